@@ -1,0 +1,135 @@
+package com.renmebex.aerobics_music_demo.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renmebex.aerobics_music_demo.R;
+import com.renmebex.aerobics_music_demo.download.DownloadItem;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Expandable list of named groups. Each group's DownloadItem children are looked up in
+ * childrenByGroup by the group's name.
+ */
+public final class BookmarkListAdapter extends BaseExpandableListAdapter{
+	private Context context;
+    private List<String> groupNames;
+    private HashMap<String, List<DownloadItem>> childrenByGroup;
+    
+    
+    /**
+     * Every name in groupList must be a key in childrenByGroup. A missing key makes the child and
+     * count lookups throw NullPointerException.
+     */
+    public BookmarkListAdapter(Context context, List<String> groupList,
+    		HashMap<String, List<DownloadItem>> childrenByGroup) {
+        this.context=context;
+        this.groupNames=groupList;
+        this.childrenByGroup=childrenByGroup;
+    }
+    
+    
+	@Override
+	public final Object getChild(int groupPosition, int childPosition) {
+		// The row title is the item's sourceUrl.
+		return this.childrenByGroup.get(this.groupNames.get(groupPosition)).get(childPosition).sourceUrl;
+	}
+
+	@Override
+	public final long getChildId(int groupPosition, int childPosition) {
+		// Ids are plain positions and hasStableIds is false, so an id changes whenever entries are
+		// added or removed above it.
+		return childPosition;
+	}
+
+	@Override
+	public final View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView,
+			ViewGroup parent) {
+		String chapterName = (String) getChild(groupPosition, childPosition);
+		LayoutInflater inflater=null;
+        if (convertView == null) {
+            inflater = (LayoutInflater) this.context.getSystemService
+                    (Context.LAYOUT_INFLATER_SERVICE);
+            // Inflated with no parent, so layout params on the root of the row layout are not
+            // applied.
+            convertView = inflater.inflate(R.layout.bookmark_expanded_list_row_layout, null);
+        }
+        TextView name=((TextView) convertView.findViewById(R.id.TextViewChapterName));
+        ImageButton deleteButton = (ImageButton) convertView.findViewById(R.id.ButtonDelete);
+        TextView bookmarkPtView = ((TextView) convertView.findViewById(R.id.TextViewBookmarkPt));
+        DownloadItem item = this.childrenByGroup.get(this.groupNames.get(groupPosition)).get(childPosition);
+        // The delete button and the row both carry the DownloadItem, so click handlers can tell
+        // which entry was touched.
+        deleteButton.setTag(item);
+        
+        name.setText(chapterName);
+        bookmarkPtView.setText(this.childrenByGroup.get(this.groupNames.get(groupPosition)).get(childPosition).localPath);
+        convertView.setTag(item);
+        return convertView;
+	}
+
+	@Override
+	public final int getChildrenCount(int groupPosition) {
+		return this.childrenByGroup.get(this.groupNames.get(groupPosition)).size();
+		
+	}
+
+	@Override
+	public final Object getGroup(int groupPosition) {
+		return this.groupNames.get(groupPosition);
+	}
+
+	@Override
+	public final int getGroupCount() {
+		return this.groupNames.size();
+	}
+
+	@Override
+	public final long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	@Override
+	public final View getGroupView(int groupPosition, boolean isExpanded, View convertView,
+			ViewGroup parent) {
+		String bookName=(String) getGroup(groupPosition);
+		LayoutInflater inflater=null;
+        if (convertView == null) {
+            inflater = (LayoutInflater) this.context.getSystemService
+                    (Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.expandable_list_header_layout, null);
+        }
+        // Padding is set on every bind, whether the header is new or recycled.
+        convertView.setPadding(0, 10, 0, 10);
+        
+        TextView headerTextView = (TextView) convertView.findViewById(R.id.TextBookName);
+        ImageView headerImageView = (ImageView) convertView.findViewById(R.id.ImageView_expansionHeader);
+        // The arrow is set in both branches because a recycled header may still show the other
+        // one.
+        if (isExpanded) {
+            headerImageView.setImageResource(R.drawable.arrow_up);
+        } else {
+            headerImageView.setImageResource(R.drawable.arrow_down);
+        }
+        headerTextView.setText(bookName);
+        return convertView;
+	}
+
+	@Override
+	public final boolean hasStableIds() {
+		return false;
+	}
+
+	@Override
+	public final boolean isChildSelectable(int groupPosition, int childPosition) {
+		return true;
+	}
+}
