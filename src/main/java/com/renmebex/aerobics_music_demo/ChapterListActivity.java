@@ -47,10 +47,10 @@ public class ChapterListActivity extends Activity {
         new FileExtensionChanger();
     }
     /**
-     * This copies MainActivity.musicPlayer once, when the activity is built. A later reassignment
+     * This copies MainActivity.musicService once, when the activity is built. A later reassignment
      * of that static field is not seen here.
      */
-    MusicPlayerInterface musicPlayer = MainActivity.musicPlayer;
+    MusicPlayerInterface musicPlayer = MainActivity.musicService;
     String bookName ,callingActivity;
     Boolean available;
     ArrayList<ChapterRecord> chapterItems = new ArrayList<ChapterRecord>();
@@ -379,9 +379,9 @@ public class ChapterListActivity extends Activity {
                 try {
                     // The playlist array is read as: 0 the chapter index as a decimal string, 2
                     // the book name, 3 the start point, 4 the stop point.
-                    if(MainActivity.musicPlayer.isRepeating())
+                    if(MainActivity.musicService.isRepeating())
                     {
-                        String[] playlist = MainActivity.musicPlayer.getPlaylists();
+                        String[] playlist = MainActivity.musicService.getPlaylists();
                         if(playlist != null)
                         {
                             Intent intent = new Intent(getApplicationContext(),MusicPlayerActivity.class);

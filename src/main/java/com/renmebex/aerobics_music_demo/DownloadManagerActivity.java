@@ -62,10 +62,10 @@ public class DownloadManagerActivity extends Activity {
 	boolean activityVisible=false;
 	
 	/**
-	 * Read once, when the activity object is built; later changes to MainActivity.musicPlayer
+	 * Read once, when the activity object is built; later changes to MainActivity.musicService
 	 * aren't seen by this instance.
 	 */
-	private MusicPlayerInterface musicPlayer = MainActivity.musicPlayer;
+	private MusicPlayerInterface musicPlayer = MainActivity.musicService;
 	
 	/** Album Directory */
 	File albumDir;

@@ -49,7 +49,7 @@ public class ExpandableBookmarkListActivity extends Activity {
 	private ImageButton backButton;
 	private ImageButton menuButton;
 
-	private MusicPlayerInterface player = MainActivity.musicPlayer;
+	private MusicPlayerInterface player = MainActivity.musicService;
 
 	BookmarkListAdapter adapter;
 

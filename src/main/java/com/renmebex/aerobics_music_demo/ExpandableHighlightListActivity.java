@@ -49,7 +49,7 @@ public class ExpandableHighlightListActivity extends Activity {
     private ImageButton backButton;
     private ImageButton menuButton;
 
-    private MusicPlayerInterface player = MainActivity.musicPlayer;
+    private MusicPlayerInterface player = MainActivity.musicService;
 
 	HighlightListAdapter adapter;
 	

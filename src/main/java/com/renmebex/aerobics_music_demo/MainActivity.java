@@ -113,12 +113,12 @@ public class MainActivity extends Activity {
 		    
 		    interstitialAd.setAdListener(new AdListener() {
 		    	@Override
-                public void b() {
-                	super.b();
+                public void onAdLoaded() {
+                	super.onAdLoaded();
                 }
 		    	@Override
-        		public void a() {
-        			super.a();
+        		public void onAdClosed() {
+        			super.onAdClosed();
         			Log.d("MainActivity","on ad mob ad close");
         			
         			// Create ad request.
@@ -173,8 +173,8 @@ public class MainActivity extends Activity {
 		    adView.loadAd(adReq);
 		    adView.setAdListener(new AdListener() {
 		        @Override
-		        public void b() {
-		        	super.b();
+		        public void onAdLoaded() {
+		        	super.onAdLoaded();
 		            adView.setVisibility(View.VISIBLE);
 		            ad.setVisibility(View.VISIBLE);
 		        }
@@ -588,7 +588,7 @@ public class MainActivity extends Activity {
 			DownloadManagerActivity.albumTask = null;
 			DownloadManagerActivity.trackTask = null;
 			if(DownloadManagerActivity.progressNotifier!=null)
-			DownloadManagerActivity.progressNotifier.cancel();
+			DownloadManagerActivity.progressNotifier.cancelNotification();
 			
 			Log.d("MainActivity", "Attempting Music Player to Stop");
 			// Runs only once the service is bound. skipNext runs before clearQueue, and the unbind

@@ -67,11 +67,11 @@ public final class ChapterRowAdapter extends ArrayAdapter<ChapterRecord>{
     	
     	/*Set the values to view component*/
     	ChapterRecord chapter=chapters.get(position);
-    	viewHolder.nameView.setText(chapter.name);
-    	viewHolder.durationView.setText("Total Duration : "+chapter.duration);
+    	viewHolder.nameView.setText(chapter.albumName);
+    	viewHolder.durationView.setText("Total Duration : "+chapter.chapterName);
     	// Both branches set colours because a recycled row still carries the colours of the
     	// chapter it showed last.
-    	if(chapter.status == 0){
+    	if(chapter.startPoint == 0){
     		viewHolder.nameView.setTextColor(Color.DKGRAY);
         	viewHolder.durationView.setTextColor(Color.GRAY);
     	}
@@ -86,7 +86,7 @@ public final class ChapterRowAdapter extends ArrayAdapter<ChapterRecord>{
     	try{
     		Integer id=playbackService.getQueueSize();
     		// Other rows get background 0 so that a recycled row loses any icon it showed before.
-    		if(id!=-1 && id.equals(chapter.id)){
+    		if(id!=-1 && id.equals(chapter.albumId)){
     			if(playbackService.isPlaying())
     				viewHolder.playButton.setBackgroundResource(R.drawable.btn_play_blue);
     			else

@@ -87,7 +87,7 @@ public final class DownloadNotificationHelper {
         // The request code is notificationId, 1; FLAG_CANCEL_CURRENT drops the old PendingIntent
         // so the new extras apply.
         final PendingIntent notifyIntent = PendingIntent.getActivity(this.context, this.notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        notification = new a.a.a.a.a_2.b(this.context).c("").a(notiTitle).b(msg).a(this.iconResId).a(notifyIntent).a();
+        notification = new Notification.Builder(this.context).setTicker("").setContentTitle(notiTitle).setContentText(msg).setSmallIcon(this.iconResId).setContentIntent(notifyIntent).build();
         // Plain assignment replaces any flags set by the builder with auto-cancel only.
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         this.notificationManager.notify(this.notificationId, notification);

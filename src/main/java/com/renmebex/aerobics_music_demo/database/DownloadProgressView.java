@@ -42,7 +42,7 @@ public final class DownloadProgressView {
     /** Calling activity's context */
     Context context;
     /** Music Player interface*/
-    private MusicPlayerInterface playerState = MainActivity.musicPlayer;
+    private MusicPlayerInterface playerState = MainActivity.musicService;
 
     /**
      * Constructs a DownloadProgressView

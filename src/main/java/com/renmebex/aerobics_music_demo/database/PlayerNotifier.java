@@ -39,10 +39,10 @@ public final class PlayerNotifier {
     }
 
     /**
-     * Reads MainActivity.musicPlayer on each call, so it must be set before this runs.
+     * Reads MainActivity.musicService on each call, so it must be set before this runs.
      */
     public final void showPlayingNotification(final String NotificationMessage, final String trackName) {
-        this.playerState = MainActivity.musicPlayer;
+        this.playerState = MainActivity.musicService;
         long when = System.currentTimeMillis();
 
         final CharSequence notificationTitle = String.valueOf(NotificationMessage) + " is playing now";

@@ -143,14 +143,14 @@ public class EventListActivity extends Activity {
 		adView.setVisibility(8);
 		
 			AdRequest adRequest = new AdRequest.Builder()
-					.a(AdRequest.a).a(
+					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(
 							"875502308E8D459A58D4EB8B6D5D8771").build();
 			adView.loadAd(adRequest);
 			adView.setAdListener(new AdListener(){
 
 				@Override
-				public void b() {
-					super.b();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					adView.setVisibility(0);
 					eventLayout.setVisibility(0);
 				}
@@ -250,7 +250,7 @@ public class EventListActivity extends Activity {
 			intent.putExtra("allDay", true);
 			intent.putExtra(Events.RRULE, "FREQ=YEARLY");
 			intent.putExtra(Events.TITLE, selectedEvent.title);
-			intent.putExtra(Events.EVENT_LOCATION, selectedEvent.location);
+			intent.putExtra(Events.EVENT_LOCATION, selectedEvent.venue);
 			intent.putExtra(Events.DESCRIPTION, selectedEvent.description);
 			startActivity(intent);
 			break;

@@ -42,7 +42,7 @@ public final class EventListAdapter extends ArrayAdapter<Event> {
 		// The tag now holds this row's Event, replacing any tag set before.
 		overallView.setTag(events.get(position));
 		
-		viewHolder.eventName.setText(events.get(position).name);
+		viewHolder.eventName.setText(events.get(position).title);
 		// A null date or venue throws here. An empty one leaves its views at their layout
 		// visibility.
 		if (!events.get(position).date.equals("")) {

@@ -116,7 +116,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 * this will return the play back information.
 		 */
 		@Override
-		public final String[] getPlaybackInfo() throws RemoteException {
+		public final String[] getPlaylists() throws RemoteException {
 			try {
 				if (playlistReady) {
 					// Order is index, chapter name, playlist name, bookmark, highlight, file size,
@@ -138,7 +138,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 * this will return the name of the recently loaded / displayed chapter
 		 */
 		@Override
-		public final String getChapterName() throws RemoteException {
+		public final String getCurrentTitle() throws RemoteException {
 			try {
 				if (playlistReady) {
 					return playlist[currentIndex].item.albumName;
@@ -150,16 +150,16 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final long getBookmarkPosition() throws RemoteException {
-			return bookmarkPosition;
+		public final int getState() throws RemoteException {
+			return (int) bookmarkPosition;
 		}
 
 		/**
 		 *  this will return the last saved playing position of a highlighted section or stopping point in a chapter.
 		 */
 		@Override
-		public final long getHighlightPosition() throws RemoteException {
-			return highlightPosition;
+		public final int getAudioSessionId() throws RemoteException {
+			return (int) highlightPosition;
 		}
 
 		/**
@@ -167,7 +167,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 *  returns true if successful; otherwise false.
 		 */
 		@Override
-		public final boolean loadPlaylist(String pistName, String chapter, long bookmark, long highlight) throws RemoteException {
+		public final boolean addTrackSegment(String pistName, String chapter, long bookmark, long highlight) throws RemoteException {
 			try {
 				// Either position being positive selects single-chapter mode. The chapter is
 				// looked up by name, and the playlist holds only that chapter at index 0.
@@ -239,7 +239,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 *  returns  true if successful; otherwise false.
 		 */
 		@Override
-		public final boolean resume() throws RemoteException {
+		public final boolean isPaused() throws RemoteException {
 			boolean resumed = false;
 			try {
 				if (!mediaPlayer.isPlaying()) {
@@ -268,7 +268,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final void playChapterAt(int index) throws RemoteException {
+		public final void setVolume(int index) throws RemoteException {
 			if (playlistReady) {
 				playChapter(index);
 			} else {
@@ -287,7 +287,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final void previousChapter() throws RemoteException {
+		public final void rewind() throws RemoteException {
 			// Tells playChapter to skip missing files towards the start of the list.
 			skippingBackward = true;
 			if (currentIndex > 0) {
@@ -304,7 +304,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final void nextChapter() throws RemoteException {
+		public final void fastForward() throws RemoteException {
 			skippingBackward = false;
 			if (currentIndex < (playlist.length - 1)) {
 				playChapter(currentIndex + 1);
@@ -323,7 +323,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 *  Returns the duration of the current playing track.
 		 */
 		@Override
-		public final int getDuration() throws RemoteException {
+		public final long getDuration() throws RemoteException {
 			try {
 				// Duration is only read after a track was started or prepared; otherwise 0 is
 				// returned.
@@ -341,7 +341,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final int getPosition() throws RemoteException {
+		public final long getPosition() throws RemoteException {
 			if (playing) {
 				return mediaPlayer.getCurrentPosition();
 			} else {
@@ -357,7 +357,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final void stop() throws RemoteException {
+		public final void skipNext() throws RemoteException {
 			// The notification is cancelled even when nothing is playing. The playing flag is
 			// cleared only if the player was actually playing.
 			notifier.cancelNotification();
@@ -374,12 +374,12 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 *  returns true, if playlist is already loaded, otherwise false.
 		 */
 		@Override
-		public final boolean isPlaylistLoaded() throws RemoteException {
+		public final boolean isRepeating() throws RemoteException {
 			return playlistReady;
 		}
 
 		@Override
-		public final boolean playBookmark( String pistName, String chapter,
+		public final boolean addTrack( String pistName, String chapter,
 				int milliSecond) throws RemoteException {
 			Boolean bookmarkSucces = false;
 
@@ -434,7 +434,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 *  Adds a Bookmark to the player.
 		 */
 		@Override
-		public final boolean addBookmark(int milliSecond, int selectedChapterIndex)
+		public final boolean moveTrack(int milliSecond, int selectedChapterIndex)
 				throws RemoteException {
 			boolean success = false;
 			// Only allowed while a track has been started. Duplicates are detected by chapter id
@@ -464,7 +464,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 */
 		 
 		@Override
-		public final void clearPlaylist() throws RemoteException {
+		public final void clearQueue() throws RemoteException {
 			playlist = null;
 			playing = false;
 			currentChapter = null;
@@ -482,7 +482,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final int getCurrentChapterId() throws RemoteException {
+		public final int getQueueSize() throws RemoteException {
 			// Requiring playing ensures currentChapter was set by playChapter.
 			return playlistReady && playing ? currentChapter.albumId : -1;
 		}
@@ -492,12 +492,12 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 * returns if audio is playing, otherwise false.
 		 */
 		@Override
-		public final boolean isTrackActive() throws RemoteException {
+		public final boolean isShuffling() throws RemoteException {
 			return playing;
 		}
 
 		@Override
-		public final boolean updateBookmark(long endPosition, long startPosition,
+		public final boolean playSegment(long endPosition, long startPosition,
 				int index) {
 			boolean highlightsucces = false;
 			try {
@@ -511,7 +511,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final String getLocalTrackPath() throws RemoteException {
+		public final String getCurrentArtist() throws RemoteException {
 			try {
 				if (playlistReady) {
 					return playlist[currentIndex].item.stopPoint;
@@ -527,7 +527,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 */
 		 
 		@Override
-		public final void setMuted(boolean silent) throws RemoteException {
+		public final void setShuffle(boolean silent) throws RemoteException {
 			muted = silent;
 		}
 
@@ -540,7 +540,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 *  Applies the current stream volume to the player.
 		 */
 		@Override
-		public final void applyVolume() throws RemoteException {
+		public final void toggleMute() throws RemoteException {
 			mediaPlayer.setVolume(getCurrentVolume(), getCurrentVolume());
 		}
 
@@ -550,7 +550,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final void cycleRepeatModeBack() throws RemoteException {
+		public final void stop() throws RemoteException {
 			// just a flag to Indicate how to play the next track upon complete
 			if (repeatMode == 0) {
 				repeatMode = 2;
@@ -566,7 +566,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 */
 		 
 		@Override
-		public final void cycleRepeatMode() throws RemoteException {
+		public final void play() throws RemoteException {
 			// just a flag to Indicate how to play the next track upon complete
 			if (repeatMode == 0) {
 				repeatMode = 1;
@@ -578,7 +578,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final String getChapterPath() throws RemoteException {
+		public final String getCurrentAlbum() throws RemoteException {
 			 String path = null;
 
 			 // This path must match the one built in playChapter. It returns null when nothing is
