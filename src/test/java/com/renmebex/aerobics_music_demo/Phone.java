@@ -11,15 +11,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.RemoteException;
 
-import org.robolectric.RuntimeEnvironment;
-
+import com.renmebex.aerobics_music_demo.database.PlayerState;
+import com.renmebex.aerobics_music_demo.musicplayer.MusicPlayerInterface;
 import com.renmebex.aerobics_music_demo.musicplayer.MusicPlayerService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.function.BooleanSupplier;
 
 /**
  * Does what a phone does and Robolectric leaves out: mounted storage, a Wi-Fi connection, the real
@@ -30,6 +35,18 @@ public final class Phone {
 
     public static Application setUp() {
         Application app = RuntimeEnvironment.getApplication();
+        // The app keeps state in statics; a phone starts each run with a fresh process.
+        MainActivity.musicService = null;
+        DownloadManagerActivity.albumTask = null;
+        DownloadManagerActivity.trackTask = null;
+        DownloadManagerNewActivity.downloadQueue = null;
+        DownloadManagerNewActivity.downloadTasks = null;
+        DownloadManagerNewActivity.activeCount = 0;
+        DownloadManagerNewActivity.nextIndex = 0;
+        DownloadManagerNewActivity.completedCount = 0;
+        PlayerState.isReady = true;
+        PlayerState.isPaused = false;
+        PlayerState.isStopped = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         connect(app, true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -37,7 +54,38 @@ public final class Phone {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicPlayerService.class), service.onBind(new Intent()));
         shadowOf(AccountManager.get(app)).addAccount(new Account("listener@example.com", "com.google"));
+        try {
+            MusicPlayerInterface.Stub.asInterface(service.onBind(new Intent())).clearQueue();
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
         return app;
+    }
+
+    /** Starts the home screen as the splash screen does and lets the player service bind. */
+    public static MainActivity home() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("callingActivity", "SplashScreenActivity");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** Runs the main looper until the condition holds, for work on background threads. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     public static void connect(Context context, boolean connected) {

@@ -1,0 +1,46 @@
+package com.renmebex.aerobics_music_demo;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * Serves stubs/album-server unchanged on localhost:8734, as the README's static server does.
+ */
+public final class AlbumServer implements AutoCloseable {
+    private final HttpServer server;
+
+    public AlbumServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("localhost", 8734), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Path file = Paths.get("stubs/album-server", exchange.getRequestURI().getPath()).normalize();
+        if (!file.startsWith(Paths.get("stubs/album-server")) || !Files.isRegularFile(file)) {
+            exchange.sendResponseHeaders(404, -1);
+        } else if ("HEAD".equals(exchange.getRequestMethod())) {
+            exchange.getResponseHeaders().set("Content-Length", "" + Files.size(file));
+            exchange.sendResponseHeaders(200, -1);
+        } else {
+            byte[] body = Files.readAllBytes(file);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
