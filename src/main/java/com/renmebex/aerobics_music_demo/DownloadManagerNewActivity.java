@@ -626,8 +626,9 @@ public class DownloadManagerNewActivity extends Activity {
 					if (tmpFile.length() == fileLength) {
 						Log.d("DownloadManagerNewActivity" + "download activity", database+"");
 
-						// update in database
-						database.markChapterDownloaded(downloadQueue.get(
+						// update in database, through this thread's own helper: each helper call
+						// closes its database, which would break the other running downloads
+						new AudioBookDbHelper(context).markChapterDownloaded(downloadQueue.get(
 								itemIndex).albumName,folderName);
 						publishProgress(new String[] {
 								"-1",
@@ -658,7 +659,7 @@ public class DownloadManagerNewActivity extends Activity {
 											.getString(
 													R.string.is_already_downloaded) });
 
-					database.markChapterDownloaded(downloadQueue.get(
+					new AudioBookDbHelper(context).markChapterDownloaded(downloadQueue.get(
 							itemIndex).albumName,folderName);
 					return false;
 

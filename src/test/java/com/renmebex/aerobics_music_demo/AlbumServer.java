@@ -9,16 +9,21 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 /**
  * Serves stubs/album-server unchanged on localhost:8734, as the README's static server does.
  */
 public final class AlbumServer implements AutoCloseable {
     private final HttpServer server;
+    /** While set, track requests wait until it is counted down, so a test can act mid-download. */
+    public volatile CountDownLatch holdTracks;
 
     public AlbumServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 8734), 0);
         server.createContext("/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -30,6 +35,14 @@ public final class AlbumServer implements AutoCloseable {
             exchange.getResponseHeaders().set("Content-Length", "" + Files.size(file));
             exchange.sendResponseHeaders(200, -1);
         } else {
+            CountDownLatch hold = holdTracks;
+            if (hold != null && file.toString().endsWith(".sof")) {
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
             byte[] body = Files.readAllBytes(file);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -41,6 +54,10 @@ public final class AlbumServer implements AutoCloseable {
 
     @Override
     public void close() {
+        CountDownLatch hold = holdTracks;
+        if (hold != null) {
+            hold.countDown();
+        }
         server.stop(0);
     }
 }

@@ -6,12 +6,18 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.net.Uri;
 import android.os.RemoteException;
+import android.provider.MediaStore;
 
 import com.renmebex.aerobics_music_demo.database.PlayerState;
 import com.renmebex.aerobics_music_demo.musicplayer.MusicPlayerInterface;
@@ -53,6 +59,7 @@ public final class Phone {
         service = Robolectric.buildService(MusicPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MusicPlayerService.class), service.onBind(new Intent()));
+        Robolectric.buildContentProvider(IdleMediaScanner.class).create("media");
         shadowOf(AccountManager.get(app)).addAccount(new Account("listener@example.com", "com.google"));
         try {
             MusicPlayerInterface.Stub.asInterface(service.onBind(new Intent())).clearQueue();
@@ -60,6 +67,41 @@ public final class Phone {
             throw new AssertionError(e);
         }
         return app;
+    }
+
+    /** The phone's media provider while no media scan runs: the scanner's volume is null. */
+    public static final class IdleMediaScanner extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MEDIA_SCANNER_VOLUME});
+            cursor.addRow(new Object[] {null});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** Starts the home screen as the splash screen does and lets the player service bind. */
