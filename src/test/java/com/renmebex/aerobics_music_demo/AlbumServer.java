@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
  */
 public final class AlbumServer implements AutoCloseable {
     private final HttpServer server;
-    /** While set, track requests wait until it is counted down, so a test can act mid-download. */
+    /** While set, file requests other than album XML wait until it is counted down, so a test can act mid-download. */
     public volatile CountDownLatch holdTracks;
 
     public AlbumServer() throws IOException {
@@ -36,7 +36,7 @@ public final class AlbumServer implements AutoCloseable {
             exchange.sendResponseHeaders(200, -1);
         } else {
             CountDownLatch hold = holdTracks;
-            if (hold != null && file.toString().endsWith(".sof")) {
+            if (hold != null && !file.toString().endsWith(".sox")) {
                 try {
                     hold.await();
                 } catch (InterruptedException e) {
