@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
 
 		final LinearLayout ad = (LinearLayout) findViewById(R.id.layout_ad_view);
 		 adView = (AdView) findViewById(R.id.adView);
-		 // 8 is View.GONE. The banner and its container stay hidden until the listener's b() shows
+		 // 8 is View.GONE. The banner and its container stay hidden until the listener's onAdLoaded() shows
 		 // both, and a failed load hides both again.
 		 adView.setVisibility(8);
 		 AdRequest adReq = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)

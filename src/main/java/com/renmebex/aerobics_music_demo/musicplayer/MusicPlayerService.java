@@ -690,7 +690,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 	public void onCompletion(MediaPlayer player) {
 		Log.d("Music Player Service", "TRACK COMPLETED");
 		// Storage is checked on every completion. If it is unmounted, all playlist state is
-		// cleared, as clearPlaylist does, and the service stops.
+		// cleared, as clearQueue does, and the service stops.
 		storageAvailable = storage.isSdCardMounted();
 		if (storageAvailable) {
 			// Mode 0 does nothing after the last chapter, so playback simply ends.
