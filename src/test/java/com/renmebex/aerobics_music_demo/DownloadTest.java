@@ -124,6 +124,9 @@ public class DownloadTest {
         assertTrue(rowMessage(queue, 3).endsWith(app.getString(R.string.is_downloaded_successfully)));
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(notifications).size());
+        assertEquals(app.getString(R.string.notification_downloading_progress), shadowOf(latestNotification()).getContentTitle().toString());
+        assertEquals(app.getString(R.string.download_complted) + 4 + "  " + app.getString(R.string.download_queue) + 0,
+                shadowOf(latestNotification()).getContentText().toString());
     }
 
     private void storeDemoAlbum(int status) {
