@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 public final class AlbumServer implements AutoCloseable {
     private final HttpServer server;
     /** While set, file requests other than album XML wait until it is counted down, so a test can act mid-download. */
-    public volatile CountDownLatch holdTracks;
+    public volatile CountDownLatch holdDownloads;
 
     public AlbumServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("localhost", 8734), 0);
@@ -35,7 +35,7 @@ public final class AlbumServer implements AutoCloseable {
             exchange.getResponseHeaders().set("Content-Length", "" + Files.size(file));
             exchange.sendResponseHeaders(200, -1);
         } else {
-            CountDownLatch hold = holdTracks;
+            CountDownLatch hold = holdDownloads;
             if (hold != null && !file.toString().endsWith(".sox")) {
                 try {
                     hold.await();
@@ -54,7 +54,7 @@ public final class AlbumServer implements AutoCloseable {
 
     @Override
     public void close() {
-        CountDownLatch hold = holdTracks;
+        CountDownLatch hold = holdDownloads;
         if (hold != null) {
             hold.countDown();
         }

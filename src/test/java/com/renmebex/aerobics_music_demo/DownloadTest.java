@@ -84,7 +84,7 @@ public class DownloadTest {
         assertEquals("Select Download Mode", title(modes));
         click(modes, R.id.btn_positive);
         DownloadManagerActivity albumInfo = open(DownloadManagerActivity.class, shadowOf(screen).getNextStartedActivity());
-        server.holdTracks = new CountDownLatch(1);
+        server.holdDownloads = new CountDownLatch(1);
         Phone.waitFor(() -> DownloadManagerActivity.albumTask == null);
         return open(DownloadManagerNewActivity.class, shadowOf(albumInfo).getNextStartedActivity());
     }
@@ -103,7 +103,7 @@ public class DownloadTest {
         DownloadManagerNewActivity queue = startWholeDemoAlbum();
         assertEquals(3, DownloadManagerNewActivity.activeCount);
         assertEquals(3, DownloadManagerNewActivity.nextIndex);
-        server.holdTracks.countDown();
+        server.holdDownloads.countDown();
         waitForQueueEnd();
         return queue;
     }
@@ -220,7 +220,7 @@ public class DownloadTest {
         ViewGroup rows = queue.findViewById(R.id.parent);
         rows.getChildAt(0).findViewById(R.id.btn_cancel).performClick();
         assertEquals(4, DownloadManagerNewActivity.nextIndex);
-        server.holdTracks.countDown();
+        server.holdDownloads.countDown();
         waitForQueueEnd();
         assertTrue(rowMessage(queue, 0).endsWith(app.getString(R.string.is_cancel)));
         assertFalse(new File(albumDir(), "demo_warm_up.sof").exists());
@@ -274,13 +274,13 @@ public class DownloadTest {
         assertEquals("Replace & Reset all content?", title(reset));
         click(reset, R.id.btn_positive);
         albumInfo = open(DownloadManagerActivity.class, shadowOf(screen).getNextStartedActivity());
-        server.holdTracks = new CountDownLatch(1);
+        server.holdDownloads = new CountDownLatch(1);
         Phone.waitFor(() -> DownloadManagerActivity.albumTask == null);
         assertFalse(stray.exists());
         assertNull(db.getBookmarks(demo));
         assertEquals(4, db.getPendingChapters(demo, 0).length);
         queue = open(DownloadManagerNewActivity.class, shadowOf(albumInfo).getNextStartedActivity());
-        server.holdTracks.countDown();
+        server.holdDownloads.countDown();
         waitForQueueEnd();
         assertNull(db.getPendingChapters(demo, 0));
         assertTrue(rowMessage(queue, 0).endsWith(app.getString(R.string.is_downloaded_successfully)));

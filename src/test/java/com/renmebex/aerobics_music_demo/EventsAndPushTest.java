@@ -77,10 +77,10 @@ public class EventsAndPushTest {
 
     @Test
     public void firstOpenDownloadsImportsAndListsEvents() {
-        server.holdTracks = new CountDownLatch(1);
+        server.holdDownloads = new CountDownLatch(1);
         EventListActivity screen = events();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.progressBar1).getVisibility());
-        server.holdTracks.countDown();
+        server.holdDownloads.countDown();
         waitForDownload(screen);
         assertEquals("Data updated Sucessfully", ShadowToast.getTextOfLatestToast());
         assertEquals(DateUtils.getCurrentDateString(),
@@ -146,10 +146,10 @@ public class EventsAndPushTest {
 
     @Test
     public void refreshCancelsARunningDownloadOrStartsOne() {
-        server.holdTracks = new CountDownLatch(1);
+        server.holdDownloads = new CountDownLatch(1);
         EventListActivity screen = events();
         screen.RefreshAppData(null);
-        server.holdTracks.countDown();
+        server.holdDownloads.countDown();
         waitForDownload(screen);
         assertNull(new AudioBookDbHelper(app).getEvents());
         screen.RefreshAppData(null);
