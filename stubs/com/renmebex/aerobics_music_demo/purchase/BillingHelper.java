@@ -56,7 +56,6 @@ public class BillingHelper {
 
     public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
                                    OnPurchaseFinishedListener listener, String developerPayload) {
-        purchaseListener = listener;
         listener.onPurchaseFinished(new BillingResult(3, "Billing Unavailable"), null);
     }
 
