@@ -125,8 +125,7 @@ public class DownloadTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(notifications).size());
         assertEquals(app.getString(R.string.notification_downloading_progress), shadowOf(latestNotification()).getContentTitle().toString());
-        assertEquals(app.getString(R.string.download_complted) + 4 + "  " + app.getString(R.string.download_queue) + 0,
-                shadowOf(latestNotification()).getContentText().toString());
+        assertEquals("Completed: 4  Queue: 0", shadowOf(latestNotification()).getContentText().toString());
     }
 
     private void storeDemoAlbum(int status) {

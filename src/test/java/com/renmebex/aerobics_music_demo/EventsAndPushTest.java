@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
@@ -119,6 +122,11 @@ public class EventsAndPushTest {
 
     @Test
     public void eventContextMenuOpensLinkOrAddsToCalendar() throws Exception {
+        ComponentName calendarApp = new ComponentName("com.example.calendar", "com.example.calendar.EditEvent");
+        IntentFilter editEvent = new IntentFilter(Intent.ACTION_EDIT, "vnd.android.cursor.item/event");
+        editEvent.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(calendarApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(calendarApp, editEvent);
         EventListActivity screen = events();
         waitForDownload(screen);
         ListView list = screen.findViewById(R.id.listView_event);
@@ -133,7 +141,8 @@ public class EventsAndPushTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent calendar = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_EDIT, calendar.getAction());
+        assertEquals(calendarApp.getClassName(), app.getPackageManager()
+                .resolveActivity(calendar, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
         assertEquals("Open Air Aerobics", calendar.getStringExtra(Events.TITLE));
         assertEquals("City Park", calendar.getStringExtra(Events.EVENT_LOCATION));
         assertEquals("A morning session to the album's tracks.", calendar.getStringExtra(Events.DESCRIPTION));

@@ -245,7 +245,7 @@ public class EventListActivity extends Activity {
 			Calendar beginTime = Calendar.getInstance();
 			
 			Intent intent = new Intent(Intent.ACTION_EDIT);
-			intent.setType("vnd.android.cursor.item/com.example.audio_book.event");
+			intent.setType("vnd.android.cursor.item/event");
 			intent.putExtra("beginTime", startMillis);
 			intent.putExtra("allDay", true);
 			intent.putExtra(Events.RRULE, "FREQ=YEARLY");
