@@ -63,7 +63,7 @@ public class MainActivity extends Activity {
 	
 	public static MusicPlayerInterface musicService ;
 	{
-		new MediaPlayer();
+		new MediaPlayer().release();
 	}
 	private AlertDialog alertDialog    = null       ;
 	private Dialog currentDialog       ;
@@ -228,7 +228,8 @@ public class MainActivity extends Activity {
 		// shutdown repeats this renaming when storage is still available at exit.
 		encodeFiles() ;
 		
-		// Bind Application to the music player service (musicService)
+		// Bind Application to the music player service (musicService); a recreated activity keeps the first binding
+		if(!orientationChanged)
 		getApplicationContext().bindService(new Intent(getApplicationContext() , MusicPlayerService.class) , musicServiceConnection , BIND_AUTO_CREATE) ;
 		
 			// Sample book button has no action
@@ -320,7 +321,7 @@ public class MainActivity extends Activity {
 				{
 					try {
 						// Get currently playing track details
-						if (musicService.isRepeating())
+						if (musicService != null && musicService.isRepeating())
 						{
 							String[] nowPlaying =  musicService.getPlaylists() ;
 							
@@ -548,7 +549,7 @@ public class MainActivity extends Activity {
 	 * The bind goes through the application context, so it outlives this activity instance across
 	 * recreation. The static musicService is null until connected and after a disconnect.
 	 */
-	private  ServiceConnection musicServiceConnection = new ServiceConnection() {
+	private static ServiceConnection musicServiceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder binderService) {
 			musicService = MusicPlayerInterface.Stub.asInterface(binderService) ;
@@ -732,8 +733,8 @@ public class MainActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		
-		// Set as soon as the dialog opens, before the user chooses. It stays true until the next
-		// onResume.
+		// Set as soon as the dialog opens, before the user chooses. It stays true until Cancel or
+		// the next onResume.
 		leavingApp = true ;
 
 		final Dialog dialog = new Dialog(this);
@@ -803,6 +804,7 @@ public class MainActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				leavingApp = false;
 			}
 		});
 

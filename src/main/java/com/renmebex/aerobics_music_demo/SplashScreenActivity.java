@@ -139,6 +139,11 @@ public class SplashScreenActivity extends Activity {
 	@Override
     protected void onDestroy() {
 		Log.d("SplashScreenActivity","ON DESTROY");
+		handler.removeCallbacks(launchRunnable); // a recreated splash posts its own launch
+		animOne.cancel();
+		animTwo.cancel();
+		animThree.cancel();
+		animFour.cancel();
 	    super.onDestroy();
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -26,12 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -136,26 +140,44 @@ public class MainActivityTest {
         assertEquals(null, DownloadManagerActivity.albumTask);
         assertFalse(player.isRepeating());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+
+        Phone.service.onDestroy();
+        Field mediaPlayer = MusicPlayerService.class.getDeclaredField("mediaPlayer");
+        mediaPlayer.setAccessible(true);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) mediaPlayer.get(Phone.service)).getState());
     }
 
     @Test
-    public void backDialogCancelClosesAndMinimiseMovesTaskBack() {
-        MainActivity home = Phone.home();
+    public void backDialogCancelClosesKeepsThePlayerOnRotationAndMinimiseMovesTaskBack() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("callingActivity", "SplashScreenActivity")).setup();
+        MainActivity home = controller.get();
         home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.button_cancel).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());
 
+        home = controller.recreate().get();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().isEmpty());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+
         home.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_minimise).performClick();
         assertTrue(shadowOf(home).isTaskMovedToBack());
         assertFalse(home.isFinishing());
+        home.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_exit_app).performClick();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test
     public void currentlyPlayingWithNothingLoadedSaysSo() {
         MainActivity home = Phone.home();
+        home.findViewById(R.id.button_currently_playing).performClick();
+        assertEquals("No track currently playing", ShadowToast.getTextOfLatestToast());
+        MainActivity.musicService = null;
+        ShadowToast.reset();
         home.findViewById(R.id.button_currently_playing).performClick();
         assertEquals("No track currently playing", ShadowToast.getTextOfLatestToast());
     }

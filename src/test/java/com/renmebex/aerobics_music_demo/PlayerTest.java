@@ -190,6 +190,38 @@ public class PlayerTest {
     }
 
     @Test
+    public void bookmarkStartsTheMarkedTrackWhateverWasLoadedBefore() throws Exception {
+        assertTrue(player.addTrackSegment(demo, "Step Beat", 0, 0));
+        assertTrue(player.addTrackSegment(demo, "Warm Up", 5000, 0));
+        assertEquals("Warm Up", player.getCurrentTitle());
+
+        assertTrue(player.addTrackSegment(demo, "Step Beat", 0, 0));
+        player.setVolume(1);
+        assertTrue(player.addTrack(demo, "Step Beat", 5000));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Step Beat", player.getCurrentTitle());
+        assertEquals(5000, player.getPosition(), 100);
+    }
+
+    @Test
+    public void repeatAllSkipsMissingTracksAndStopsWhenNoneIsLeft() throws Exception {
+        File dir = app.getExternalFilesDir(".system data/SO/android/secured/" + demo);
+        for (int i = 1; i < TRACKS.length; i++) {
+            assertTrue(new File(dir, TRACKS[i][1] + ".sof").delete());
+        }
+        player.play();
+        assertTrue(player.addTrackSegment(demo, "Step Beat", 0, 0));
+        player.setVolume(1);
+        assertEquals("Warm Up", player.getCurrentTitle());
+        assertTrue(player.isPlaying());
+
+        assertTrue(new File(dir, TRACKS[0][1] + ".sof").delete());
+        player.setVolume(1);
+        assertFalse(player.isPlaying());
+        assertEquals("Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void bookmarkAndHighlightButtonsSavePointsAndSegments() throws Exception {
         MusicPlayerActivity screen = playFromTrackList(1);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);

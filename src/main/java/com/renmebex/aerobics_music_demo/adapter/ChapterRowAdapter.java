@@ -33,9 +33,9 @@ public final class ChapterRowAdapter extends ArrayAdapter<ChapterRecord>{
 	private MusicPlayerInterface playbackService = MainActivity.musicService;
 	
 	public ChapterRowAdapter(Context context, int layoutRes, ArrayList<ChapterRecord> bookList){
-    	super(context, R.layout.chapterlist_row_layout, bookList);
+    	super(context, layoutRes, bookList);
     	this.context = context;
-    	this.layoutRes = R.layout.chapterlist_row_layout;
+    	this.layoutRes = layoutRes;
     	this.chapters = bookList;
     }
     

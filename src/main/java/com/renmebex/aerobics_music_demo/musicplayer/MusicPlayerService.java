@@ -77,6 +77,8 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 	private boolean pauseAudioExtra = false;
 	boolean pausedByUser = false;
 	boolean skippingBackward = false;
+	/** Set when a skip over a missing file wraps around; a second wrap finds no file to play. */
+	boolean wrappedPastEnd = false;
 	PlayerNotifier notifier;
 
 	/**
@@ -179,6 +181,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 						// one Chapter
 						playlist = new DownloadItemHolder[1];
 						playlist[0] = new DownloadItemHolder(selectedChapter);
+						currentIndex = 0;
 						Log.d("Music Player Service", "Got playlist:" + playlist[0].item.albumName + "...." + playlist[playlist.length - 1].item.albumName);
 						playlistReady = true;
 					} else {
@@ -258,7 +261,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 					} else if (playlistReady) {
 						playChapter(currentIndex);
 						pausedByUser = false;
-						resumed = true;
+						resumed = playing;
 					}
 				}
 			} catch (Exception e) {
@@ -394,7 +397,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 				// If Book is Same, Compare that chapter is same or not
 				if (currentChapter != null && chapter.equals(currentChapter.albumName.toString())) {
 					//Requested BookMark inside this BOOK and this chapter.
-					playChapter(0);
+					playChapter(currentIndex);
 					if (!mediaPlayer.isPlaying()) {
 						mediaPlayer.start();
 					}
@@ -667,10 +670,11 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 	 */
 	@Override
 	public void onDestroy() {
-		// Foreground and receivers are released before super.onDestroy.
+		// Foreground, receivers and the player are released before super.onDestroy.
 		stopForeground(true);
 		unregisterReceiver(headsetReceiver);
 		unregisterReceiver(phoneStateReceiver);
+		mediaPlayer.release();
 		super.onDestroy();
 		System.gc();
 	}
@@ -794,9 +798,11 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 									playChapter(currentIndex - 1);
 									Log.d("Success", "Playing previous Chapter... Index no : "+currentIndex);
 								} else {
-									if (repeatMode == 1) {
+									if (repeatMode == 1 && !wrappedPastEnd) {
+										wrappedPastEnd = true;
 										playChapter(playlist.length - 1); //Play the last Track For Repeat ALL player
 									} else {
+										wrappedPastEnd = false;
 										Toast.makeText(getApplicationContext(),"Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.",1).show();//1-->SHOW_LONG_LENGTH
 									}
 								}
@@ -806,9 +812,11 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 									currentIndex = currentIndex + 1;
 									playChapter(currentIndex);
 								}else{
-									if (repeatMode == 1) {
+									if (repeatMode == 1 && !wrappedPastEnd) {
+										wrappedPastEnd = true;
 										playChapter(0); //Play the first Track For Repeat ALL player
 									} else {
+										wrappedPastEnd = false;
 										Toast.makeText(getApplicationContext(),"Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.",1).show();//1-->SHOW_LONG_LENGTH
 									}
 								}
@@ -844,6 +852,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 							// skippingBackward is cleared only once a track has actually started,
 							// so a chain of skips over several missing files keeps one direction.
 							skippingBackward = false;
+							wrappedPastEnd = false;
 							Log.d("Music Player Service", "Music Player Started");
 							playing = true;
 							trackReady = true;
@@ -862,9 +871,11 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 								playChapter(currentIndex - 1);
 								Log.d("Success", "Playing previous Chapter... Index no : "+currentIndex);
 							} else {
-								if (repeatMode == 1) {
+								if (repeatMode == 1 && !wrappedPastEnd) {
+									wrappedPastEnd = true;
 									playChapter(playlist.length - 1); //Play the last Track For Repeat ALL player
 								} else {
+									wrappedPastEnd = false;
 									Toast.makeText(getApplicationContext(),"Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.",1).show();//1-->SHOW_LONG_LENGTH
 								}
 							}
@@ -874,9 +885,11 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 								currentIndex = currentIndex + 1;
 								playChapter(currentIndex);
 							}else{
-								if (repeatMode == 1) {
+								if (repeatMode == 1 && !wrappedPastEnd) {
+									wrappedPastEnd = true;
 									playChapter(0); //Play the first Track For Repeat ALL player
 								} else {
+									wrappedPastEnd = false;
 									Toast.makeText(getApplicationContext(),"Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.",1).show();//1-->SHOW_LONG_LENGTH
 								}
 							}

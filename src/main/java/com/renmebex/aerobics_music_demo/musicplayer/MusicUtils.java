@@ -26,9 +26,10 @@ public final class MusicUtils {
         int seconds = (int) (((duration % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
 
         String hoursString = (hours > 0) ? hours + ":" : "";
+        String minutesString = (hours > 0 && minutes < 10) ? "0" + minutes : "" + minutes;
         String secondsString = (seconds < 10) ? "0" + seconds : "" + seconds;
 
-        return hoursString + minutes + ":" + secondsString;
+        return hoursString + minutesString + ":" + secondsString;
     }
 
     public final long parseDuration(String trackLength) {
