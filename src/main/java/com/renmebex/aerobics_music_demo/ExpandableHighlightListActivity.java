@@ -300,9 +300,9 @@ public class ExpandableHighlightListActivity extends Activity {
 			adapter = new HighlightListAdapter(this,sectionNames, highlightsByGroup);
 		listView.setAdapter(adapter);
 		// Re-expands the remembered group on the new adapter, so a reload does not collapse the
-		// list.
+		// list. With the sample group gone, the full group it remembered is now the last.
 		if(expandedGroup!=-1)
-			listView.expandGroup(expandedGroup);
+			listView.expandGroup(Math.min(expandedGroup, sectionNames.size() - 1));
 		}
 		else{
             Toast.makeText(getApplicationContext(), "No Bookmarks Found.", Toast.LENGTH_SHORT).show();

@@ -106,7 +106,7 @@ public class EventsAndPushTest {
         EventListActivity again = events();
         assertEquals(View.GONE, again.findViewById(R.id.progressBar1).getVisibility());
 
-        // Another day of the month than today's, which is all the screen compares.
+        // A day other than today.
         lastUpdated(DateUtils.getCurrentDateString().startsWith("01/") ? "02/01/2020" : "01/01/2020");
         ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -70,7 +70,7 @@ public final class Phone {
     }
 
     /** The phone's media provider while no media scan runs: the scanner's volume is null. */
-    public static final class IdleMediaScanner extends ContentProvider {
+    public static class IdleMediaScanner extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;

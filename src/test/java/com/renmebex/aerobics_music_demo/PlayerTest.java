@@ -311,6 +311,30 @@ public class PlayerTest {
     }
 
     @Test
+    public void listsKeepTheOpenFullGroupWhenTheSampleGroupEmpties() throws Exception {
+        String full = app.getString(R.string.paid_book_name);
+        db.insertBook(full, "Author", new byte[0], "Intro", 1);
+        db.insertChapter("Full Warm Up", full, "0:01", "full_warm_up", 1, "Info", 1);
+        ChapterRecord stepBeat = chapter("Step Beat");
+        ChapterRecord fullWarmUp = chapter("Full Warm Up");
+        db.insertBookmark(stepBeat.albumId, 5000, stepBeat.albumName, stepBeat.chapterIndex, 0);
+        db.insertBookmark(fullWarmUp.albumId, 5000, fullWarmUp.albumName, fullWarmUp.chapterIndex, 0);
+        db.insertHighlight(stepBeat.albumId, stepBeat.chapterIndex, 5000, 8000, 0);
+        db.insertHighlight(fullWarmUp.albumId, fullWarmUp.chapterIndex, 5000, 8000, 0);
+        Activity[] screens = {
+                open(ExpandableBookmarkListActivity.class, new Intent(app, ExpandableBookmarkListActivity.class).putExtra("callingActivity", "MainActivity")),
+                open(ExpandableHighlightListActivity.class, new Intent(app, ExpandableHighlightListActivity.class).putExtra("callingActivity", "MainActivity"))};
+        for (Activity screen : screens) {
+            ExpandableListView list = screen.findViewById(R.id.lvExp);
+            list.expandGroup(1);
+            firstRow(list).findViewById(R.id.ButtonDelete).performClick();
+            click(ShadowDialog.getLatestDialog(), R.id.btn_positive);
+            assertEquals("Full Tracks", list.getExpandableListAdapter().getGroup(0));
+            assertTrue(list.isGroupExpanded(0));
+        }
+    }
+
+    @Test
     public void currentlyPlayingFromHomeOrTrackListShowsLoadedTrackWithoutRestart() throws Exception {
         playFromTrackList(2);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);

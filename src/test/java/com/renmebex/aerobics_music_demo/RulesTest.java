@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.renmebex.aerobics_music_demo.database.AudioBookDbHelper;
 import com.renmebex.aerobics_music_demo.database.FileExtensionChanger;
@@ -59,12 +63,42 @@ public class RulesTest {
     }
 
     @Test
-    public void brokenAlbumFileImportsNothing() throws Exception {
+    public void missingOrBrokenAlbumFileImportsNothing() throws Exception {
         String book = app.getString(R.string.demo_book_name);
         File dir = app.getExternalFilesDir(".system data/SO/android/secured/" + book);
+        assertFalse(new XmlImporter().importXml(app, book));
+        assertFalse(new File(dir, book + ".xml").exists());
         Files.write(new File(dir, book + ".xml").toPath(), "<album><book>".getBytes(StandardCharsets.UTF_8));
         assertFalse(new XmlImporter().importXml(app, book));
         assertFalse(new AudioBookDbHelper(app).hasBook(book));
+    }
+
+    @Test
+    public void upgradeRebuildsEveryTable() {
+        AudioBookDbHelper db = new AudioBookDbHelper(app);
+        db.insertBook("Old", "Author", new byte[0], "Intro", 0);
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertFalse(db.hasBook("Old"));
+        assertNull(db.getEvents());
+    }
+
+    /** The phone's media provider while a scan runs, keeping the cursor it hands out. */
+    public static final class ScanningMediaScanner extends Phone.IdleMediaScanner {
+        static MatrixCursor handedOut;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            handedOut = new MatrixCursor(new String[] {MediaStore.MEDIA_SCANNER_VOLUME});
+            handedOut.addRow(new Object[] {"external"});
+            return handedOut;
+        }
+    }
+
+    @Test
+    public void runningMediaScanIsSeenAndItsCursorClosed() {
+        Robolectric.buildContentProvider(ScanningMediaScanner.class).create("media");
+        assertTrue(FileUtils.isMediaScannerReady(app));
+        assertTrue(ScanningMediaScanner.handedOut.isClosed());
     }
 
     @Test

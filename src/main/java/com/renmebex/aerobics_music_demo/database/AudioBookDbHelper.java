@@ -68,7 +68,7 @@ public final class AudioBookDbHelper extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS tbChapter");
 		db.execSQL("DROP TABLE IF EXISTS tbBookmark");
 		db.execSQL("DROP TABLE IF EXISTS tbHighlight");
-		db.execSQL("DROP TABLE IF EXIST tbEventList");
+		db.execSQL("DROP TABLE IF EXISTS tbEventList");
 		db.execSQL("DROP TABLE IF EXISTS tbInAppPurchase");
 		
 		Log.d("SUCCESS", "All Tables Droped");

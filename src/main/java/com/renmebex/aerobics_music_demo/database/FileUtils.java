@@ -89,6 +89,7 @@ public final class FileUtils {
                 cursor.close();
                 return false;
             }
+            cursor.close();
             return true;
         }
         return false;

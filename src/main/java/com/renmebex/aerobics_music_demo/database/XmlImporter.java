@@ -56,9 +56,11 @@ public final class XmlImporter {
 		// set secure directory
 		secureDir = context.getExternalFilesDir(".system data/SO/android/secured/" + xmlFileName);
 		// getExternalFilesDir creates the directory it is given, so this call can leave a
-		// directory named after the xml file. It runs before the try block, so an exception here
-		// reaches the caller instead of returning false.
+		// directory named after the xml file; it is removed, as in importEvents. It runs before the
+		// try block, so an exception here reaches the caller instead of returning false.
 		xmlPath = context.getExternalFilesDir(".system data/SO/android/secured/" + xmlFileName + "/" + xmlFileName + ".xml").getAbsolutePath();
+		if (new File(xmlPath).isDirectory())
+			new File(xmlPath).delete();
 		// create a doc to store xml file
 		Document doc;
 		

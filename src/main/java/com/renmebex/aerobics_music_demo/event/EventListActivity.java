@@ -93,10 +93,10 @@ public class EventListActivity extends Activity {
 				
 				Calendar todayDate = DateUtils.parseDate(dateUtil.getCurrentDateString());
 				SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-				// Only the day of the month is compared. A last update on the 5th of one month and
-				// today being the 5th of another counts as up to date, so no download starts.
-				int today = (Integer) todayDate.get(Calendar.DATE);
-				int lastUpdate = DateUtils.parseDate(shared.getString("EventLastUpdateDate", "00/00/0000")).get(Calendar.DATE);
+				// Both dates are parsed at midnight, so their times differ unless the last update was
+				// today.
+				long today = todayDate.getTimeInMillis();
+				long lastUpdate = DateUtils.parseDate(shared.getString("EventLastUpdateDate", "00/00/0000")).getTimeInMillis();
 				
 				
 				if(((today - lastUpdate) > 0) || ((today - lastUpdate) < 0))
