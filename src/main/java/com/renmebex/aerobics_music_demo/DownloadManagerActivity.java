@@ -288,8 +288,8 @@ public class DownloadManagerActivity extends Activity {
 		
 		/** Get Progress Status */
 		String progressStatus = newIntent.getStringExtra("progressStatus");
-		// Only progressStatus is read from the new intent; errorDetails keeps the value from the
-		// intent that created the activity.
+		// The failure dialogs show the new intent's error details.
+		errorDetails = newIntent.getStringExtra("details");
 		showStatusDialog(progressStatus);
 		Log.d("DownloadManagerActivity", "ON NEW INTENT - DOWNLOAD MANAGER");
 	}
@@ -561,7 +561,7 @@ public class DownloadManagerActivity extends Activity {
 					if (e instanceof FileNotFoundException) {
 						statusMessage = "This Album is temporarily unavailable on server.\nPlease try again later.";
 					} else {
-						if (e.getMessage().contains("unresolve")) {
+						if (e.getMessage() != null && e.getMessage().contains("unresolve")) {
 							statusMessage = "Connection timed out!";
 						} else {
 							statusMessage = "" + e.getMessage();
@@ -893,6 +893,7 @@ public class DownloadManagerActivity extends Activity {
 						if ( (oldIntxtFile.exists() && oldIntxtFile.length() == connection.getContentLength()) || (oldOutmp3File.exists() && oldOutmp3File.length() == connection.getContentLength())  ) {
 							activity.trackOk = true;
 							activity.statusMessage = "Track is Up-to-date";
+							activity.currentTrackTitle = currentChapterName;
 						} else {
 							// download the file
 							if (oldIntxtFile.isDirectory()) {
@@ -980,7 +981,7 @@ public class DownloadManagerActivity extends Activity {
 							if (e instanceof SocketException) {
 								activity.statusMessage = "Please check your internet connection.";
 							} else {
-								if (e.getMessage().contains("unresolve")) {
+								if (e.getMessage() != null && e.getMessage().contains("unresolve")) {
 									activity.statusMessage = "Connection timed out!";
 								} else {
 									activity.statusMessage = "Error in Network Connection";

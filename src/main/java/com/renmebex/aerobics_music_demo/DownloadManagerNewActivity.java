@@ -103,10 +103,11 @@ public class DownloadManagerNewActivity extends Activity {
 		} else {
 			// No download is running, so the previous batch is over. Counters reset and queue
 			// indices start from zero again for new items.
-			if (activeCount == 0) {
+			if (activeCount == 0 && !hasRunningTask()) {
 				Log.d("DownloadManagerNewActivity" + "onCreate",
 						"onCreate pool counter got zero");
 				downloadQueue.clear();
+				downloadTasks.clear();
 				nextIndex = 0;
 				completedCount = 0;
 				skippedIds.clear();
@@ -233,6 +234,16 @@ public class DownloadManagerNewActivity extends Activity {
 		DownloadTask task = new DownloadTask();
 		String path = null;
 
+		// A row cancelled before it started keeps its place in downloadTasks with a task that
+		// never runs, and the next entry starts instead.
+		if (skippedPositions.contains("" + nextIndex)) {
+			downloadTasks.add(task);
+			nextIndex++;
+			if (nextIndex < downloadQueue.size())
+				startNextDownload();
+			return;
+		}
+
 		// get the book name to check book is demo or paid
 		database = new AudioBookDbHelper(context);
 		// Precondition: nextIndex < downloadQueue.size(), which every caller checks first. The
@@ -268,6 +279,18 @@ public class DownloadManagerNewActivity extends Activity {
 	private static boolean isSkipped(Integer albumId) {
 		return skippedIds != null && skippedIds.size() > 0
 				&& skippedIds.contains(albumId);
+	}
+
+	/**
+	 * A cancelled task no longer counts in activeCount but still reads the queue until it has
+	 * ended.
+	 */
+	private static boolean hasRunningTask() {
+		for (int i = 0; downloadTasks != null && i < downloadTasks.size(); i++) {
+			if (downloadTasks.get(i).getStatus() == AsyncTask.Status.RUNNING)
+				return true;
+		}
+		return false;
 	}
 
 	private static boolean isInQueue(ChapterRecord chapter) {
@@ -458,7 +481,7 @@ public class DownloadManagerNewActivity extends Activity {
 				completedCount++;
 				// current notification show
 
-				int remaining = ((DownloadManagerNewActivity.downloadQueue.size()) - (DownloadManagerNewActivity.completedCount + DownloadManagerNewActivity.skippedIds.size()));
+				int remaining = ((DownloadManagerNewActivity.downloadQueue.size()) - (alreadyDoneCount + DownloadManagerNewActivity.completedCount + DownloadManagerNewActivity.skippedIds.size()));
 
 				notificationHelper.showDownloadStatus(
 						(context.getResources()
@@ -722,7 +745,7 @@ public class DownloadManagerNewActivity extends Activity {
 
 		// With nothing running, all shared state is reset. Otherwise running tasks keep using the
 		// static queue and counters after this activity is gone.
-		if (activeCount == 0) {
+		if (activeCount == 0 && !hasRunningTask()) {
 			Log.d("DownloadManagerNewActivity" + "onDestroy",
 					"onDestroy pool counter got zero");
 			downloadQueue.clear();
@@ -775,6 +798,9 @@ public class DownloadManagerNewActivity extends Activity {
 					if (downloadTasks.get(position).getStatus() == AsyncTask.Status.RUNNING
 							|| downloadTasks.get(position).getStatus() == AsyncTask.Status.PENDING) {
 						downloadTasks.get(position).cancel(true);
+						// decrement the active count: only a started download held a slot
+						if(activeCount != 0)
+							activeCount--;
 					}
 				}
 				// The album id and position are recorded so onCreate skips this entry's view and
@@ -798,10 +824,6 @@ public class DownloadManagerNewActivity extends Activity {
 								+ context.getResources().getString(
 										R.string.download_queue) + remaining,
 						"TRACK DOWNLOADED");
-
-				// decrement the active count
-				if(activeCount != 0)
-					activeCount--;
 
 				// start new download if exist in queue
 				if (nextIndex < downloadQueue.size()

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,10 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -40,6 +43,9 @@ public class DownloadTest {
     private Application app;
     private AlbumServer server;
     private String demo;
+    /** The queue screen that startWholeDemoAlbum opened, and the intent that opened it. */
+    private ActivityController<DownloadManagerNewActivity> queueScreen;
+    private Intent queueIntent;
 
     @Before
     public void setUp() throws Exception {
@@ -86,8 +92,12 @@ public class DownloadTest {
         DownloadManagerActivity albumInfo = open(DownloadManagerActivity.class, shadowOf(screen).getNextStartedActivity());
         server.holdDownloads = new CountDownLatch(1);
         Phone.waitFor(() -> DownloadManagerActivity.albumTask == null);
-        return open(DownloadManagerNewActivity.class, shadowOf(albumInfo).getNextStartedActivity());
+        queueIntent = shadowOf(albumInfo).getNextStartedActivity();
+        assertEquals(DownloadManagerNewActivity.class.getName(), queueIntent.getComponent().getClassName());
+        queueScreen = Robolectric.buildActivity(DownloadManagerNewActivity.class, queueIntent).setup();
+        return queueScreen.get();
     }
+
 
     private static void waitForQueueEnd() {
         Phone.waitFor(() -> DownloadManagerNewActivity.activeCount == 0
@@ -233,6 +243,17 @@ public class DownloadTest {
     }
 
     @Test
+    public void queueScreenSkipsARowCancelledBeforeItStarted() {
+        DownloadManagerNewActivity queue = startWholeDemoAlbum();
+        ViewGroup rows = queue.findViewById(R.id.parent);
+        rows.getChildAt(3).findViewById(R.id.btn_cancel).performClick();
+        server.holdDownloads.countDown();
+        waitForQueueEnd();
+        assertTrue(new File(albumDir(), "demo_cool_down.sof").exists());
+        assertFalse(new File(albumDir(), "demo_stretch.sof").exists());
+    }
+
+    @Test
     public void queueScreenCancelAllStopsEveryDownloadAndMinimiseCloses() {
         DownloadManagerNewActivity queue = startWholeDemoAlbum();
         queue.findViewById(R.id.button_cancel_all).performClick();
@@ -244,6 +265,26 @@ public class DownloadTest {
                 shadowOf(latestNotification()).getContentTitle().toString());
         queue.findViewById(R.id.button_minimise).performClick();
         assertTrue(queue.isFinishing());
+        List<DownloadManagerNewActivity.DownloadTask> tasks = new ArrayList<>(DownloadManagerNewActivity.downloadTasks);
+        queueScreen.pause().stop().destroy();
+        server.holdDownloads.countDown();
+        Phone.waitFor(() -> tasks.stream().allMatch(task -> task.getStatus() == AsyncTask.Status.FINISHED));
+        assertFalse(new File(albumDir(), "demo_warm_up.sof").exists());
+    }
+
+    @Test
+    public void queueReopenedAfterItsDownloadsEndedCancelsTheRowTapped() {
+        startWholeDemoAlbum();
+        queueScreen.pause().stop().destroy();
+        server.holdDownloads.countDown();
+        waitForQueueEnd();
+
+        server.holdDownloads = new CountDownLatch(1);
+        DownloadManagerNewActivity reopened = open(DownloadManagerNewActivity.class, queueIntent);
+        ((ViewGroup) reopened.findViewById(R.id.parent)).getChildAt(0).findViewById(R.id.btn_cancel).performClick();
+        server.holdDownloads.countDown();
+        waitForQueueEnd();
+        assertTrue(rowMessage(reopened, 0).endsWith(app.getString(R.string.is_cancel)));
     }
 
     @Test

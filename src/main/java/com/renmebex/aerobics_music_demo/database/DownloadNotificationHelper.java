@@ -121,6 +121,7 @@ public final class DownloadNotificationHelper {
 
         notification.setLatestEventInfo(this.context, notiTitle, this.contentText, this.pendingIntent);
         this.notificationManager.notify(this.notificationId, notification);
+        isShowing = true;
     }
 
     public final void cancelNotification() {
