@@ -241,15 +241,15 @@ public class ChapterListActivity extends Activity {
                 		{
                 			Log.d("ChapterListActivity","chapter status"+chapterStore.getChapterStatus(chapterItems.get(i).albumId));
                 			try {
-								// The flag is read before toggleMute, so the branch below acts on
-								// the state from before the toggle.
-								boolean isPlaying = musicPlayer.isMuted();
+								// The flag is read before applyVolume, so the branch below acts on
+								// the state from before the volume is restored.
+								boolean wasMuted = musicPlayer.isMuted();
 								 
-								musicPlayer.toggleMute();
-								if(isPlaying)
+								musicPlayer.applyVolume();
+								if(wasMuted)
 								{
-									musicPlayer.setShuffle(false);
-									 musicPlayer.rewind();
+									musicPlayer.setMuted(false);
+									 musicPlayer.previousChapter();
 								}
 								 
 							} catch (RemoteException e) {
@@ -259,14 +259,14 @@ public class ChapterListActivity extends Activity {
                 					boolean isSameChapterOpened ;
                 					
                                     // A highlighted chapter id always forces false. Otherwise the
-                                    // result is true only if the player reports repeating and
-                                    // shuffling and its playlist entries 2 and 1 match this book
-                                    // and this chapter's album name.
+                                    // result is true only if the player reports a ready
+                                    // playlist and a started track, and its playback info entries 2
+                                    // and 1 match this book and this chapter's name.
                                     if(highlightedChapterId != -1)
                                          isSameChapterOpened = false;
-                                    else if(musicPlayer.isRepeating() && musicPlayer.isShuffling())
+                                    else if(musicPlayer.isPlaylistLoaded() && musicPlayer.isTrackActive())
                                     {
-                                         String[] nameArray = musicPlayer.getPlaylists();
+                                         String[] nameArray = musicPlayer.getPlaybackInfo();
                                          if( nameArray != null)
                                          {
                                              // chapters[i] lines up with the clicked row because
@@ -283,7 +283,7 @@ public class ChapterListActivity extends Activity {
 										
                 					// The player is started only when the segment was added. A
                 					// false result shows an error toast instead.
-                					if(musicPlayer.addTrackSegment(bookName,chapters[i].albumName, 0, 0))
+                					if(musicPlayer.loadPlaylist(bookName,chapters[i].albumName, 0, 0))
                 					{
                 				 		   currentIntent = new Intent(getApplicationContext(),MusicPlayerActivity.class);
                                        currentIntent.putExtra("selectedChapterIndex",i);
@@ -379,9 +379,9 @@ public class ChapterListActivity extends Activity {
                 try {
                     // The playlist array is read as: 0 the chapter index as a decimal string, 2
                     // the book name, 3 the start point, 4 the stop point.
-                    if(MainActivity.musicService.isRepeating())
+                    if(MainActivity.musicService.isPlaylistLoaded())
                     {
-                        String[] playlist = MainActivity.musicService.getPlaylists();
+                        String[] playlist = MainActivity.musicService.getPlaybackInfo();
                         if(playlist != null)
                         {
                             Intent intent = new Intent(getApplicationContext(),MusicPlayerActivity.class);
@@ -480,8 +480,8 @@ public class ChapterListActivity extends Activity {
 							// ahead.
 							if(musicPlayer != null && musicPlayer.isPlaying())
 							{
-								musicPlayer.skipNext();
-								musicPlayer.clearQueue();
+								musicPlayer.stop();
+								musicPlayer.clearPlaylist();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -174,8 +174,8 @@ public class DownloadManagerActivity extends Activity {
 					PlayerState.isPaused=false;
 					PlayerState.isStopped=false;
 					
-					musicPlayer.skipNext();
-					musicPlayer.clearQueue();
+					musicPlayer.stop();
+					musicPlayer.clearPlaylist();
 					
 					/** Download Album Info */
 					albumTask = new AlbumInfoTask();
@@ -302,7 +302,7 @@ public class DownloadManagerActivity extends Activity {
 		
 		boolean allowOpenPlayer=true;
 		try{
-			String[] playList = musicPlayer.getPlaylists();
+			String[] playList = musicPlayer.getPlaybackInfo();
 			
 			/** Check whether the selected album is the loaded one */
 			if (playList != null && bookName.equalsIgnoreCase(playList[2])) {
@@ -319,7 +319,7 @@ public class DownloadManagerActivity extends Activity {
 				if(chapters!=null){
 					
 					/** Add selected Chapter to queue */
-					allowOpenPlayer = musicPlayer.addTrackSegment( bookName, chapters[ chapterIndex ].albumName, 0L, 0L);
+					allowOpenPlayer = musicPlayer.loadPlaylist( bookName, chapters[ chapterIndex ].albumName, 0L, 0L);
 					
 					if(!allowOpenPlayer){
 						Toast.makeText(getApplicationContext(),

@@ -149,8 +149,8 @@ public class ExpandableBookmarkListActivity extends Activity {
 							// A RemoteException from this player step is only logged. The
 							// selection still goes ahead.
 							if (player.isMuted()) {
-								player.setShuffle(false);
-								player.fastForward();
+								player.setMuted(false);
+								player.nextChapter();
 							}
 						} catch (RemoteException e) {
 							e.printStackTrace();
@@ -178,7 +178,7 @@ public class ExpandableBookmarkListActivity extends Activity {
 
 						// Bookmarks carry only a start point, so 0 is passed as the stop point. A
 						// false return shows the playlist toast, and nothing is started.
-						if (player.addTrackSegment(selectedBookName,
+						if (player.loadPlaylist(selectedBookName,
 								chapterName, startPt, 0)) {
 
 							Intent playerIntent = new Intent(
@@ -381,10 +381,10 @@ public class ExpandableBookmarkListActivity extends Activity {
 						// If the bookmark being deleted is the one now playing, the player skips
 						// ahead and empties its queue. The match ignores case.
 						if (player.isPlaying()
-								&& player.getCurrentTitle().equalsIgnoreCase(
+								&& player.getChapterName().equalsIgnoreCase(
 										holder.sourceUrl)) {
-							player.skipNext();
-							player.clearQueue();
+							player.stop();
+							player.clearPlaylist();
 						}
 					} catch (RemoteException e) {
 						e.printStackTrace();

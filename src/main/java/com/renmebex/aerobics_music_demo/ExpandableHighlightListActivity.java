@@ -150,8 +150,8 @@ public class ExpandableHighlightListActivity extends Activity {
 						// still queued.
 						if(player.isMuted())
 						{
-							player.setShuffle(false);
-							player.fastForward();
+							player.setMuted(false);
+							player.nextChapter();
 						}
 					} catch (RemoteException e) {
 						e.printStackTrace();
@@ -170,7 +170,7 @@ public class ExpandableHighlightListActivity extends Activity {
                 
                     // A false return means the segment could not be queued. The user gets the
                     // playlist toast, and no player is started.
-                    if(player.addTrackSegment(bookName,chapterName,startPt,stopPt))
+                    if(player.loadPlaylist(bookName,chapterName,startPt,stopPt))
                     {
                         Intent playerIntent = new Intent(getApplicationContext(),MusicPlayerActivity.class);
                         // If the callingActivity extra is absent, this call throws. The outer
@@ -390,10 +390,10 @@ public class ExpandableHighlightListActivity extends Activity {
 							// If the highlight being deleted belongs to what is now playing, the
 							// player skips ahead and empties its queue. The match ignores case and
 							// uses albumName.
-							if(player.getCurrentTitle().equalsIgnoreCase(holder.albumName))
+							if(player.getChapterName().equalsIgnoreCase(holder.albumName))
 								{
-									player.skipNext();
-									player.clearQueue();
+									player.stop();
+									player.clearPlaylist();
 						    	}
 						}
 					} catch (RemoteException e) {

@@ -321,9 +321,9 @@ public class MainActivity extends Activity {
 				{
 					try {
 						// Get currently playing track details
-						if (musicService != null && musicService.isRepeating())
+						if (musicService != null && musicService.isPlaylistLoaded())
 						{
-							String[] nowPlaying =  musicService.getPlaylists() ;
+							String[] nowPlaying =  musicService.getPlaybackInfo() ;
 							
 							// If there is any track currently seen in musicService
 							if(nowPlaying != null)
@@ -592,11 +592,11 @@ public class MainActivity extends Activity {
 			DownloadManagerActivity.progressNotifier.cancelNotification();
 			
 			Log.d("MainActivity", "Attempting Music Player to Stop");
-			// Runs only once the service is bound. skipNext runs before clearQueue, and the unbind
+			// Runs only once the service is bound. stop runs before clearPlaylist, and the unbind
 			// uses the application context that made the bind.
 			if(musicService != null){
-			musicService.skipNext();
-			musicService.clearQueue();
+			musicService.stop();
+			musicService.clearPlaylist();
 			
 			Log.d("MainActivity", ""+musicServiceConnection.toString() );
 			if(musicServiceConnection != null)

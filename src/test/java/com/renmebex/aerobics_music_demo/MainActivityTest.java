@@ -125,7 +125,7 @@ public class MainActivityTest {
         storePaidAlbum();
         MainActivity home = Phone.home();
         MusicPlayerInterface player = MainActivity.musicService;
-        assertTrue(player.addTrackSegment(app.getString(R.string.paid_book_name), "Full Warm Up", 0, 0));
+        assertTrue(player.loadPlaylist(app.getString(R.string.paid_book_name), "Full Warm Up", 0, 0));
         DownloadManagerActivity.AlbumInfoTask albumTask = new DownloadManagerActivity().new AlbumInfoTask();
         DownloadManagerActivity.albumTask = albumTask;
 
@@ -138,7 +138,7 @@ public class MainActivityTest {
         assertTrue(home.isFinishing());
         assertTrue(albumTask.isCancelled());
         assertEquals(null, DownloadManagerActivity.albumTask);
-        assertFalse(player.isRepeating());
+        assertFalse(player.isPlaylistLoaded());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 
         Phone.service.onDestroy();

@@ -62,7 +62,7 @@ public final class Phone {
         Robolectric.buildContentProvider(IdleMediaScanner.class).create("media");
         shadowOf(AccountManager.get(app)).addAccount(new Account("listener@example.com", "com.google"));
         try {
-            MusicPlayerInterface.Stub.asInterface(service.onBind(new Intent())).clearQueue();
+            MusicPlayerInterface.Stub.asInterface(service.onBind(new Intent())).clearPlaylist();
         } catch (RemoteException e) {
             throw new AssertionError(e);
         }

@@ -111,7 +111,7 @@ public class PlayerTest {
         shadowOf(rows).performItemClick(1);
         MusicPlayerActivity screen = open(MusicPlayerActivity.class, shadowOf(list).getNextStartedActivity());
         assertTrue(player.isPlaying());
-        assertEquals("Step Beat", player.getCurrentTitle());
+        assertEquals("Step Beat", player.getChapterName());
         assertEquals("Step Beat", text(screen, R.id.player_chapter_title));
         assertNotNull(rows.getAdapter().getView(1, null, rows).findViewById(R.id.PlayIcon).getBackground());
         assertNull(rows.getAdapter().getView(0, null, rows).findViewById(R.id.PlayIcon).getBackground());
@@ -146,11 +146,11 @@ public class PlayerTest {
         screen.findViewById(R.id.player_next).performClick();
         assertEquals("Step Beat", text(screen, R.id.player_chapter_title));
         screen.findViewById(R.id.player_previous).performClick();
-        assertEquals("Warm Up", player.getCurrentTitle());
+        assertEquals("Warm Up", player.getChapterName());
         for (int i = 0; i < 3; i++) {
             screen.findViewById(R.id.player_next).performClick();
         }
-        assertEquals("Stretch", player.getCurrentTitle());
+        assertEquals("Stretch", player.getChapterName());
         screen.findViewById(R.id.player_next).performClick();
         assertEquals("Last Track", ShadowToast.getTextOfLatestToast());
 
@@ -168,22 +168,22 @@ public class PlayerTest {
         MusicPlayerActivity screen = playFromTrackList(2);
         assertEquals("Repeat: Off", text(screen, R.id.player_repeat));
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        assertEquals("Stretch", player.getCurrentTitle());
+        assertEquals("Stretch", player.getChapterName());
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertFalse(player.isPlaying());
-        assertEquals("Stretch", player.getCurrentTitle());
+        assertEquals("Stretch", player.getChapterName());
 
         screen.findViewById(R.id.player_repeat).performClick();
         assertEquals("Repeat: All", text(screen, R.id.player_repeat));
-        player.setVolume(3);
+        player.playChapterAt(3);
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        assertEquals("Warm Up", player.getCurrentTitle());
+        assertEquals("Warm Up", player.getChapterName());
         assertTrue(player.isPlaying());
 
         screen.findViewById(R.id.player_repeat).performClick();
         assertEquals("Repeat: One", text(screen, R.id.player_repeat));
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
-        assertEquals("Warm Up", player.getCurrentTitle());
+        assertEquals("Warm Up", player.getChapterName());
         assertTrue(player.isPlaying());
         screen.findViewById(R.id.player_repeat).performClick();
         assertEquals("Repeat: Off", text(screen, R.id.player_repeat));
@@ -191,15 +191,15 @@ public class PlayerTest {
 
     @Test
     public void bookmarkStartsTheMarkedTrackWhateverWasLoadedBefore() throws Exception {
-        assertTrue(player.addTrackSegment(demo, "Step Beat", 0, 0));
-        assertTrue(player.addTrackSegment(demo, "Warm Up", 5000, 0));
-        assertEquals("Warm Up", player.getCurrentTitle());
+        assertTrue(player.loadPlaylist(demo, "Step Beat", 0, 0));
+        assertTrue(player.loadPlaylist(demo, "Warm Up", 5000, 0));
+        assertEquals("Warm Up", player.getChapterName());
 
-        assertTrue(player.addTrackSegment(demo, "Step Beat", 0, 0));
-        player.setVolume(1);
-        assertTrue(player.addTrack(demo, "Step Beat", 5000));
+        assertTrue(player.loadPlaylist(demo, "Step Beat", 0, 0));
+        player.playChapterAt(1);
+        assertTrue(player.playBookmark(demo, "Step Beat", 5000));
         ShadowLooper.idleMainLooper();
-        assertEquals("Step Beat", player.getCurrentTitle());
+        assertEquals("Step Beat", player.getChapterName());
         assertEquals(5000, player.getPosition(), 100);
     }
 
@@ -209,14 +209,14 @@ public class PlayerTest {
         for (int i = 1; i < TRACKS.length; i++) {
             assertTrue(new File(dir, TRACKS[i][1] + ".sof").delete());
         }
-        player.play();
-        assertTrue(player.addTrackSegment(demo, "Step Beat", 0, 0));
-        player.setVolume(1);
-        assertEquals("Warm Up", player.getCurrentTitle());
+        player.cycleRepeatMode();
+        assertTrue(player.loadPlaylist(demo, "Step Beat", 0, 0));
+        player.playChapterAt(1);
+        assertEquals("Warm Up", player.getChapterName());
         assertTrue(player.isPlaying());
 
         assertTrue(new File(dir, TRACKS[0][1] + ".sof").delete());
-        player.setVolume(1);
+        player.playChapterAt(1);
         assertFalse(player.isPlaying());
         assertEquals("Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.", ShadowToast.getTextOfLatestToast());
     }
@@ -266,7 +266,7 @@ public class PlayerTest {
         list.performItemClick(row, 1, 0);
         open(MusicPlayerActivity.class, shadowOf(marks).getNextStartedActivity());
         ShadowLooper.idleMainLooper();
-        assertEquals("Step Beat", player.getCurrentTitle());
+        assertEquals("Step Beat", player.getChapterName());
         assertEquals(5000, player.getPosition(), 100);
 
         row.findViewById(R.id.ButtonDelete).performClick();
@@ -274,7 +274,7 @@ public class PlayerTest {
         assertEquals("Confirm Deletion", ((TextView) confirm.findViewById(R.id.download_dialog_title)).getText().toString());
         click(confirm, R.id.btn_positive);
         assertNull(db.getBookmarks(demo));
-        assertFalse(player.isRepeating());
+        assertFalse(player.isPlaylistLoaded());
         assertTrue(marks.isFinishing());
 
         ExpandableBookmarkListActivity empty = open(ExpandableBookmarkListActivity.class,
@@ -348,7 +348,7 @@ public class PlayerTest {
         ChapterListActivity list = trackList("MainActivity");
         shadowOf(list).clickMenuItem(R.id.menu_currently_playing);
         open(MusicPlayerActivity.class, shadowOf(list).getNextStartedActivity());
-        assertEquals("Cool Down", player.getCurrentTitle());
+        assertEquals("Cool Down", player.getChapterName());
         assertEquals(position, player.getPosition(), 100);
     }
 
@@ -401,7 +401,7 @@ public class PlayerTest {
         assertFalse(db.hasBook(demo));
         assertFalse(new File(app.getExternalFilesDir(".system data/SO/android/secured/" + demo), "demo_warm_up.sof").exists());
         assertFalse(player.isPlaying());
-        assertFalse(player.isRepeating());
+        assertFalse(player.isPlaylistLoaded());
         assertTrue(list.isFinishing());
     }
 

@@ -84,7 +84,7 @@ public final class ChapterRowAdapter extends ArrayAdapter<ChapterRecord>{
     	then display play/pause icon
     	*/
     	try{
-    		Integer id=playbackService.getQueueSize();
+    		Integer id=playbackService.getCurrentChapterId();
     		// Other rows get background 0 so that a recycled row loses any icon it showed before.
     		if(id!=-1 && id.equals(chapter.albumId)){
     			if(playbackService.isPlaying())

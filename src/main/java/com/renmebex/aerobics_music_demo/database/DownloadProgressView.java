@@ -42,7 +42,7 @@ public final class DownloadProgressView {
     /** Calling activity's context */
     Context context;
     /** Music Player interface*/
-    private MusicPlayerInterface playerState = MainActivity.musicService;
+    private MusicPlayerInterface musicPlayer = MainActivity.musicService;
 
     /**
      * Constructs a DownloadProgressView
@@ -100,10 +100,10 @@ public final class DownloadProgressView {
                 final int start = owner.downloadItemHolder.getChapterIndex(DownloadManagerNewActivity.downloadQueue.get(Integer.parseInt(owner.currentId)).albumId);
                 try {
                     String selectedBookName = owner.downloadItemHolder.getBookName(DownloadManagerNewActivity.downloadQueue.get(Integer.parseInt(owner.currentId)).chapterIndex);
-                    final boolean isPlaying = owner.playerState.addTrackSegment(selectedBookName, DownloadManagerNewActivity.downloadQueue.get(Integer.parseInt(owner.currentId)).albumName, 0L, 0L);
+                    final boolean loaded = owner.musicPlayer.loadPlaylist(selectedBookName, DownloadManagerNewActivity.downloadQueue.get(Integer.parseInt(owner.currentId)).albumName, 0L, 0L);
                     // The player screen opens, and the download screen closes, only when the
                     // player accepted the track.
-                    if (isPlaying) {
+                    if (loaded) {
                         Intent intent = new Intent(owner.context, MusicPlayerActivity.class);
                         intent.putExtra("selectedChapterIndex", start);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

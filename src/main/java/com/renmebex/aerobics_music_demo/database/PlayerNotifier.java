@@ -22,7 +22,7 @@ public final class PlayerNotifier {
     /** Calling activity's context */
     private Context context;
     /** Music Player interface*/
-    private MusicPlayerInterface playerState;
+    private MusicPlayerInterface musicPlayer;
     /** notificationId - to access our notification after we've displayed it.
      *  This identifier should be unique within your
      * application */
@@ -42,7 +42,7 @@ public final class PlayerNotifier {
      * Reads MainActivity.musicService on each call, so it must be set before this runs.
      */
     public final void showPlayingNotification(final String NotificationMessage, final String trackName) {
-        this.playerState = MainActivity.musicService;
+        this.musicPlayer = MainActivity.musicService;
         long when = System.currentTimeMillis();
 
         final CharSequence notificationTitle = String.valueOf(NotificationMessage) + " is playing now";
@@ -63,11 +63,11 @@ public final class PlayerNotifier {
 
             // Playback extras are added only while repeating. Otherwise a toast is shown and a tap
             // opens the player with no extras.
-            if (this.playerState.isRepeating()) {
-                final String arr[] = this.playerState.getPlaylists();
+            if (this.musicPlayer.isPlaylistLoaded()) {
+                final String arr[] = this.musicPlayer.getPlaybackInfo();
                 if (arr != null) {
-                    // getPlaylists must give at least five entries, with index 0 numeric; index 1
-                    // is not used.
+                    // getPlaybackInfo must give at least five entries, with index 0 numeric;
+                    // index 1 is not used.
                     launchNotificationIntent.putExtra("selectedChapterIndex", Integer.parseInt(arr[0]));
                     launchNotificationIntent.putExtra("selectedBookName", arr[2]);
                     launchNotificationIntent.putExtra("startPoint", arr[3]);

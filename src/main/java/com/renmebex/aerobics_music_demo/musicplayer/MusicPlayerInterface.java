@@ -16,47 +16,47 @@ public interface MusicPlayerInterface extends IInterface
 	 * the service process has died. Callers must handle that even for simple getters. For the
 	 * service object reached in the same process, the methods are plain calls.
 	 */
-	public String[] getPlaylists() throws RemoteException;
-	public String getCurrentTitle() throws RemoteException;
-	public String getCurrentAlbum() throws RemoteException;
-	public String getCurrentArtist() throws RemoteException;
+	public String[] getPlaybackInfo() throws RemoteException;
+	public String getChapterName() throws RemoteException;
+	public String getChapterPath() throws RemoteException;
+	public String getChapterInfo() throws RemoteException;
 	public long getDuration() throws RemoteException;
 	public long getPosition() throws RemoteException;
 	public boolean isPlaying() throws RemoteException;
-	public boolean isPaused() throws RemoteException;
-	public int getState() throws RemoteException;
-	public void play() throws RemoteException;
-	public void stop() throws RemoteException;
+	public boolean resume() throws RemoteException;
+	public int getBookmarkPosition() throws RemoteException;
+	public void cycleRepeatMode() throws RemoteException;
+	public void toggleRepeatOne() throws RemoteException;
 	public void pause() throws RemoteException;
 	/**
 	 * The argument travels as a 32-bit int, unlike the long values returned by getPosition and
 	 * getDuration.
 	 */
 	public void seekTo(int msec) throws RemoteException;
-	public void setVolume(int vol) throws RemoteException;
+	public void playChapterAt(int index) throws RemoteException;
 	/**
 	 * The stub reads these arguments in declaration order: two strings, then two longs.
 	 */
-	public boolean addTrackSegment(String artist, String title, long start, long duration) throws RemoteException;
+	public boolean loadPlaylist(String bookName, String chapterName, long bookmark, long highlight) throws RemoteException;
 	public int getRepeatMode() throws RemoteException;
-	public boolean isRepeating() throws RemoteException;
-	public void setShuffle(boolean shuffle) throws RemoteException;
-	public boolean isShuffling() throws RemoteException;
+	public boolean isPlaylistLoaded() throws RemoteException;
+	public void setMuted(boolean muted) throws RemoteException;
+	public boolean isTrackActive() throws RemoteException;
 	public boolean isMuted() throws RemoteException;
-	public void toggleMute() throws RemoteException;
-	public int getAudioSessionId() throws RemoteException;
-	public void skipNext() throws RemoteException;
-	public void fastForward() throws RemoteException;
-	public void rewind() throws RemoteException;
-	public boolean addTrack(String artist, String title, int position) throws RemoteException;
+	public void applyVolume() throws RemoteException;
+	public int getHighlightPosition() throws RemoteException;
+	public void stop() throws RemoteException;
+	public void nextChapter() throws RemoteException;
+	public void previousChapter() throws RemoteException;
+	public boolean playBookmark(String bookName, String chapterName, int position) throws RemoteException;
 	/**
 	 * The arguments are sent as two longs followed by an int, in the order declared here.
 	 */
-	public boolean playSegment(long start, long end, int position) throws RemoteException;
+	public boolean addHighlight(long start, long stop, int index) throws RemoteException;
 	public int getCurrentIndex() throws RemoteException;
-	public int getQueueSize() throws RemoteException;
-	public boolean moveTrack(int from, int to) throws RemoteException;
-	public void clearQueue() throws RemoteException;
+	public int getCurrentChapterId() throws RemoteException;
+	public boolean addBookmark(int position, int index) throws RemoteException;
+	public void clearPlaylist() throws RemoteException;
 	
     /**
      * This is the service-side base class. A service subclasses it, implements the interface
@@ -75,7 +75,7 @@ public interface MusicPlayerInterface extends IInterface
         static final String INTERFACE_DESCRIPTOR = "com.renmebex.aerobics_music_demo.musicplayer.MusicPlayerServiceInterface";
 
         // Transaction codes shared by the stub and the proxy
-        static final int CODE_GET_PLAYLISTS = 1;
+        static final int CODE_GET_PLAYBACK_INFO = 1;
         /**
          * These numbers are the wire protocol, not just labels. A client built against one
          * numbering and a service built against another will dispatch calls to the wrong method.
@@ -84,39 +84,39 @@ public interface MusicPlayerInterface extends IInterface
          */
         static final int CODE_GET_DURATION = 2;
         static final int CODE_GET_POSITION = 3;
-        static final int CODE_GET_CURRENT_TITLE = 4;
-        static final int CODE_ADD_TRACK_SEGMENT = 5;
-        static final int CODE_SET_VOLUME = 6;
+        static final int CODE_GET_CHAPTER_NAME = 4;
+        static final int CODE_LOAD_PLAYLIST = 5;
+        static final int CODE_PLAY_CHAPTER_AT = 6;
         static final int CODE_IS_PLAYING = 7;
-        static final int CODE_IS_PAUSED = 8;
-        static final int CODE_PLAY = 9;
+        static final int CODE_RESUME = 8;
+        static final int CODE_CYCLE_REPEAT_MODE = 9;
         static final int CODE_PAUSE = 10;
-        static final int CODE_STOP = 11;
-        static final int CODE_GET_STATE = 12;
+        static final int CODE_TOGGLE_REPEAT_ONE = 11;
+        static final int CODE_GET_BOOKMARK_POSITION = 12;
         static final int CODE_GET_REPEAT_MODE = 13;
         static final int CODE_GET_CURRENT_INDEX = 14;
-        static final int CODE_GET_QUEUE_SIZE = 15;
+        static final int CODE_GET_CURRENT_CHAPTER_ID = 15;
         static final int CODE_SEEK_TO = 16;
-        static final int CODE_SKIP_NEXT = 17;
-        static final int CODE_IS_REPEATING = 18;
-        static final int CODE_IS_SHUFFLING = 19;
-        static final int CODE_ADD_TRACK = 20;
-        static final int CODE_MOVE_TRACK = 21;
-        static final int CODE_PLAY_SEGMENT = 22;
-        static final int CODE_CLEAR_QUEUE = 23;
-        static final int CODE_GET_CURRENT_ARTIST = 24;
-        static final int CODE_GET_CURRENT_ALBUM = 25;
-        static final int CODE_SET_SHUFFLE = 26;
+        static final int CODE_STOP = 17;
+        static final int CODE_IS_PLAYLIST_LOADED = 18;
+        static final int CODE_IS_TRACK_ACTIVE = 19;
+        static final int CODE_PLAY_BOOKMARK = 20;
+        static final int CODE_ADD_BOOKMARK = 21;
+        static final int CODE_ADD_HIGHLIGHT = 22;
+        static final int CODE_CLEAR_PLAYLIST = 23;
+        static final int CODE_GET_CHAPTER_INFO = 24;
+        static final int CODE_GET_CHAPTER_PATH = 25;
+        static final int CODE_SET_MUTED = 26;
         static final int CODE_IS_MUTED = 27;
-        static final int CODE_TOGGLE_MUTE = 28;
-        static final int CODE_GET_AUDIO_SESSION_ID = 29;
-        static final int CODE_FAST_FORWARD = 30;
+        static final int CODE_APPLY_VOLUME = 28;
+        static final int CODE_GET_HIGHLIGHT_POSITION = 29;
+        static final int CODE_NEXT_CHAPTER = 30;
         /**
          * This is the highest code in use, so the next new method would take 32. Every code must
          * stay within the Binder call range that starts at IBinder.FIRST_CALL_TRANSACTION, which
          * is 1.
          */
-        static final int CODE_REWIND = 31;
+        static final int CODE_PREVIOUS_CHAPTER = 31;
 
         public Stub()
         {
@@ -164,17 +164,17 @@ public interface MusicPlayerInterface extends IInterface
         {
             switch (code)
             {
-            case CODE_GET_PLAYLISTS: {
+            case CODE_GET_PLAYBACK_INFO: {
             	// This check comes before any read because the interface token is the first thing
             	// in the parcel. Reading arguments first would misalign every later read.
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	String[] _result = this.getPlaylists();
+            	String[] _result = this.getPlaybackInfo();
             	// writeNoException puts a status header before the result. The proxy's
             	// readException consumes that header, so the two calls must stay paired and stay
             	// ahead of the payload.
             	reply.writeNoException();
             	// A null array is written in a form the proxy's createStringArray turns back into
-            	// null. Callers of getPlaylists must handle a null result as well as an empty one.
+            	// null. Callers of getPlaybackInfo must handle a null result as well as an empty one.
             	reply.writeStringArray(_result);
             	return true;
             }
@@ -192,40 +192,40 @@ public interface MusicPlayerInterface extends IInterface
             	reply.writeLong(position);
             	return true;
             }
-            case CODE_GET_CURRENT_TITLE: {
+            case CODE_GET_CHAPTER_NAME: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	String title = this.getCurrentTitle();
+            	String title = this.getChapterName();
             	reply.writeNoException();
             	reply.writeString(title);
             	return true;
             }
-            case CODE_GET_CURRENT_ALBUM: {
+            case CODE_GET_CHAPTER_PATH: {
                 data.enforceInterface(INTERFACE_DESCRIPTOR);
-                String album = this.getCurrentAlbum();
+                String path = this.getChapterPath();
                 reply.writeNoException();
-                reply.writeString(album);
+                reply.writeString(path);
                 return true;
             }
-            case CODE_ADD_TRACK_SEGMENT: {
+            case CODE_LOAD_PLAYLIST: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	String artist = data.readString();
-            	String title = data.readString();
-            	// The two longs arrive in the order start, then duration, matching the write order
-            	// in Proxy.addTrackSegment.
-            	long _arg1 = data.readLong();
-            	long _arg2_ = data.readLong();
-            	boolean _result = this.addTrackSegment(artist, title, _arg1, _arg2_);
+            	String bookName = data.readString();
+            	String chapterName = data.readString();
+            	// The two longs arrive in the order bookmark, then highlight, matching the write
+            	// order in Proxy.loadPlaylist.
+            	long bookmark = data.readLong();
+            	long highlight = data.readLong();
+            	boolean _result = this.loadPlaylist(bookName, chapterName, bookmark, highlight);
             	reply.writeNoException();
             	// Booleans cross the wire as an int, 1 for true and 0 for false. The reading side
             	// treats any nonzero value as true.
             	reply.writeInt(((_result) ? (1) : (0)));
             	return true;
             }
-            case CODE_SET_VOLUME: {
+            case CODE_PLAY_CHAPTER_AT: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	// The volume int is passed through unchanged. The shown code applies no range
+            	// The index int is passed through unchanged. The shown code applies no range
             	// check.
-            	this.setVolume(data.readInt());
+            	this.playChapterAt(data.readInt());
             	reply.writeNoException();
             	return true;
             }
@@ -236,16 +236,16 @@ public interface MusicPlayerInterface extends IInterface
             	reply.writeInt(((_result) ? (1) : (0)));
             	return true;
             }
-            case CODE_IS_PAUSED: {
+            case CODE_RESUME: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	boolean _result = this.isPaused();
+            	boolean _result = this.resume();
             	reply.writeNoException();
             	reply.writeInt(((_result) ? (1) : (0)));
             	return true;
             }
-            case CODE_PLAY: {
+            case CODE_CYCLE_REPEAT_MODE: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	this.play();
+            	this.cycleRepeatMode();
             	reply.writeNoException();
             	return true;
             }
@@ -255,15 +255,15 @@ public interface MusicPlayerInterface extends IInterface
             	reply.writeNoException();
             	return true;
             }
-            case CODE_STOP: {
+            case CODE_TOGGLE_REPEAT_ONE: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	this.stop();
+            	this.toggleRepeatOne();
             	reply.writeNoException();
             	return true;
             }
-            case CODE_GET_STATE: {
+            case CODE_GET_BOOKMARK_POSITION: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	int _result = this.getState();
+            	int _result = this.getBookmarkPosition();
             	reply.writeNoException();
             	reply.writeInt(_result);
             	return true;
@@ -282,9 +282,9 @@ public interface MusicPlayerInterface extends IInterface
             	reply.writeInt(_result);
             	return true;
             }
-            case CODE_GET_QUEUE_SIZE: {
+            case CODE_GET_CURRENT_CHAPTER_ID: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	int _result = this.getQueueSize();
+            	int _result = this.getCurrentChapterId();
             	reply.writeNoException();
             	reply.writeInt(_result);
             	return true;
@@ -297,76 +297,76 @@ public interface MusicPlayerInterface extends IInterface
             	reply.writeNoException();
             	return true;
             }
-            case CODE_SKIP_NEXT: {
+            case CODE_STOP: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	this.skipNext();
+            	this.stop();
             	reply.writeNoException();
             	return true;
             }
-            case CODE_IS_REPEATING: {
+            case CODE_IS_PLAYLIST_LOADED: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	boolean _result = this.isRepeating();
-            	reply.writeNoException();
-            	reply.writeInt(((_result) ? (1) : (0)));
-            	return true;
-            }
-            case CODE_IS_SHUFFLING: {
-            	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	boolean _result = this.isShuffling();
+            	boolean _result = this.isPlaylistLoaded();
             	reply.writeNoException();
             	reply.writeInt(((_result) ? (1) : (0)));
             	return true;
             }
-            case CODE_ADD_TRACK: {
+            case CODE_IS_TRACK_ACTIVE: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	String artist = data.readString();
-            	String title = data.readString();
-            	int idx = data.readInt();
-            	boolean _result = this.addTrack(artist, title, idx);
+            	boolean _result = this.isTrackActive();
             	reply.writeNoException();
             	reply.writeInt(((_result) ? (1) : (0)));
             	return true;
             }
-            case CODE_MOVE_TRACK: {
+            case CODE_PLAY_BOOKMARK: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	int from = data.readInt();
-            	int to = data.readInt();
-            	boolean _result = this.moveTrack(from, to);
+            	String bookName = data.readString();
+            	String chapterName = data.readString();
+            	int position = data.readInt();
+            	boolean _result = this.playBookmark(bookName, chapterName, position);
             	reply.writeNoException();
             	reply.writeInt(((_result) ? (1) : (0)));
             	return true;
             }
-            case CODE_PLAY_SEGMENT: {
+            case CODE_ADD_BOOKMARK: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	// The wire order is long, long, int. Proxy.playSegment writes start, then its
-            	// second long, then position, in that order.
-            	long _arg0 = data.readLong();
-            	long _arg1 = data.readLong();
-            	int _arg2 = data.readInt();
-            	boolean _result = this.playSegment(_arg0, _arg1, _arg2);
+            	int position = data.readInt();
+            	int index = data.readInt();
+            	boolean _result = this.addBookmark(position, index);
             	reply.writeNoException();
             	reply.writeInt(((_result) ? (1) : (0)));
             	return true;
             }
-            case CODE_CLEAR_QUEUE: {
+            case CODE_ADD_HIGHLIGHT: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	this.clearQueue();
+            	// The wire order is long, long, int. Proxy.addHighlight writes start, then its
+            	// second long, then index, in that order.
+            	long start = data.readLong();
+            	long stop = data.readLong();
+            	int index = data.readInt();
+            	boolean _result = this.addHighlight(start, stop, index);
+            	reply.writeNoException();
+            	reply.writeInt(((_result) ? (1) : (0)));
+            	return true;
+            }
+            case CODE_CLEAR_PLAYLIST: {
+            	data.enforceInterface(INTERFACE_DESCRIPTOR);
+            	this.clearPlaylist();
             	reply.writeNoException();
             	return true;
             }
-            case CODE_GET_CURRENT_ARTIST: {
+            case CODE_GET_CHAPTER_INFO: {
                 data.enforceInterface(INTERFACE_DESCRIPTOR);
-                String artist = this.getCurrentArtist();
+                String info = this.getChapterInfo();
                 reply.writeNoException();
-                reply.writeString(artist);
+                reply.writeString(info);
                 return true;
             }
-            case CODE_SET_SHUFFLE: {
+            case CODE_SET_MUTED: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
             	// Any nonzero int counts as true here. Only the proxy's own 1 or 0 is expected,
             	// but other values don't fail.
-            	boolean shuffle = data.readInt()!=0;
-            	this.setShuffle(shuffle);
+            	boolean muted = data.readInt()!=0;
+            	this.setMuted(muted);
             	reply.writeNoException();
             	return true;
             }
@@ -377,28 +377,28 @@ public interface MusicPlayerInterface extends IInterface
             	reply.writeInt(((muted) ? (1) : (0)));
             	return true;
             }
-            case CODE_TOGGLE_MUTE: {
+            case CODE_APPLY_VOLUME: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	this.toggleMute();
+            	this.applyVolume();
             	reply.writeNoException();
             	return true;
             }
-            case CODE_GET_AUDIO_SESSION_ID: {
+            case CODE_GET_HIGHLIGHT_POSITION: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	int session_id = this.getAudioSessionId();
+            	int position = this.getHighlightPosition();
             	reply.writeNoException();
-            	reply.writeInt(session_id);
+            	reply.writeInt(position);
             	return true;
             }
-            case CODE_FAST_FORWARD: {
+            case CODE_NEXT_CHAPTER: {
                 data.enforceInterface(INTERFACE_DESCRIPTOR);
-                this.fastForward();
+                this.nextChapter();
                 reply.writeNoException();
                 return true;
             }
-            case CODE_REWIND: {
+            case CODE_PREVIOUS_CHAPTER: {
                 data.enforceInterface(INTERFACE_DESCRIPTOR);
-                this.rewind();
+                this.previousChapter();
                 reply.writeNoException();
                 return true;
             }
@@ -444,7 +444,7 @@ public interface MusicPlayerInterface extends IInterface
             }
 
             @Override
-            public final String[] getPlaylists() throws RemoteException {
+            public final String[] getPlaybackInfo() throws RemoteException {
             	// Parcels come from a shared pool. Each one obtained here must be recycled exactly
             	// once, and must not be touched after recycling.
             	Parcel data = Parcel.obtain();
@@ -453,7 +453,7 @@ public interface MusicPlayerInterface extends IInterface
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_GET_PLAYLISTS, data, reply, 0);
+                    this.remote.transact(CODE_GET_PLAYBACK_INFO, data, reply, 0);
                     // readException must run before any result is read. It rethrows an exception
                     // the service side reported in the reply header. Reading the payload first
                     // would interpret that header as data.
@@ -513,7 +513,7 @@ public interface MusicPlayerInterface extends IInterface
                 return result;
             }
             @Override
-            public final String getCurrentTitle() throws RemoteException
+            public final String getChapterName() throws RemoteException
             {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -521,7 +521,7 @@ public interface MusicPlayerInterface extends IInterface
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_GET_CURRENT_TITLE, data, reply, 0);
+                    this.remote.transact(CODE_GET_CHAPTER_NAME, data, reply, 0);
                     reply.readException();
                     // This is null when the service returned a null title.
                     result = reply.readString();
@@ -535,14 +535,14 @@ public interface MusicPlayerInterface extends IInterface
             }
 
             @Override
-            public final String getCurrentAlbum() throws RemoteException {
+            public final String getChapterPath() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result;
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_GET_CURRENT_ALBUM, data, reply, 0);
+                    this.remote.transact(CODE_GET_CHAPTER_PATH, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 }
@@ -555,14 +555,14 @@ public interface MusicPlayerInterface extends IInterface
             }
 
             @Override
-            public final String getCurrentArtist() throws RemoteException {
+            public final String getChapterInfo() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 String result;
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_GET_CURRENT_ARTIST, data, reply, 0);
+                    this.remote.transact(CODE_GET_CHAPTER_INFO, data, reply, 0);
                     reply.readException();
                     result = reply.readString();
                 }
@@ -575,7 +575,7 @@ public interface MusicPlayerInterface extends IInterface
             }
 
             @Override
-            public final boolean addTrackSegment(String artist, String title, long start, long duration) throws RemoteException
+            public final boolean loadPlaylist(String bookName, String chapterName, long bookmark, long highlight) throws RemoteException
             {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -583,13 +583,13 @@ public interface MusicPlayerInterface extends IInterface
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    // The write order here, artist, title, start, duration, is the contract. It
-                    // must match the read order in onTransact's CODE_ADD_TRACK_SEGMENT case.
-                    data.writeString(artist);
-                    data.writeString(title);
-                    data.writeLong(start);
-                    data.writeLong(duration);
-                    this.remote.transact(CODE_ADD_TRACK_SEGMENT, data, reply, 0);
+                    // The write order here, bookName, chapterName, bookmark, highlight, is the
+                    // contract. It must match the read order in onTransact's CODE_LOAD_PLAYLIST case.
+                    data.writeString(bookName);
+                    data.writeString(chapterName);
+                    data.writeLong(bookmark);
+                    data.writeLong(highlight);
+                    this.remote.transact(CODE_LOAD_PLAYLIST, data, reply, 0);
                     reply.readException();
                     // This is the reverse of the stub's 1/0 encoding. Any nonzero reply counts as
                     // success.
@@ -603,15 +603,15 @@ public interface MusicPlayerInterface extends IInterface
                 return result;
             }
             @Override
-            public final void setVolume(int volume) throws RemoteException
+            public final void playChapterAt(int index) throws RemoteException
             {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    data.writeInt(volume);
-                    this.remote.transact(CODE_SET_VOLUME, data, reply, 0);
+                    data.writeInt(index);
+                    this.remote.transact(CODE_PLAY_CHAPTER_AT, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -641,7 +641,7 @@ public interface MusicPlayerInterface extends IInterface
                 return result;
             }
             @Override
-            public final boolean isPaused() throws RemoteException
+            public final boolean resume() throws RemoteException
             {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -649,7 +649,7 @@ public interface MusicPlayerInterface extends IInterface
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_IS_PAUSED, data, reply, 0);
+                    this.remote.transact(CODE_RESUME, data, reply, 0);
                     reply.readException();
                     result = (0 != reply.readInt());
                 }
@@ -662,14 +662,14 @@ public interface MusicPlayerInterface extends IInterface
             }
 
             @Override
-            public final void play() throws RemoteException
+            public final void cycleRepeatMode() throws RemoteException
             {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_PLAY, data, reply, 0);
+                    this.remote.transact(CODE_CYCLE_REPEAT_MODE, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -679,14 +679,14 @@ public interface MusicPlayerInterface extends IInterface
                 }
             }
             @Override
-            public final void stop() throws RemoteException
+            public final void toggleRepeatOne() throws RemoteException
             {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_STOP, data, reply, 0);
+                    this.remote.transact(CODE_TOGGLE_REPEAT_ONE, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -713,24 +713,24 @@ public interface MusicPlayerInterface extends IInterface
                 }
             }
             @Override
-            public final int getState() throws RemoteException
+            public final int getBookmarkPosition() throws RemoteException
             {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int state;
+                int position;
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_GET_STATE, data, reply, 0);
+                    this.remote.transact(CODE_GET_BOOKMARK_POSITION, data, reply, 0);
                     reply.readException();
-                    state = reply.readInt();
+                    position = reply.readInt();
                 }
                 finally
                 {
                     reply.recycle();
                     data.recycle();
                 }
-                return state;
+                return position;
             }
             @Override
             public final int getRepeatMode() throws RemoteException
@@ -772,23 +772,23 @@ public interface MusicPlayerInterface extends IInterface
                 return index;
             }
             @Override
-            public final int getQueueSize() throws RemoteException {
+            public final int getCurrentChapterId() throws RemoteException {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int index;
+                int chapterId;
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_GET_QUEUE_SIZE, data, reply, 0);
+                    this.remote.transact(CODE_GET_CURRENT_CHAPTER_ID, data, reply, 0);
                     reply.readException();
-                    index = reply.readInt();
+                    chapterId = reply.readInt();
                 }
                 finally
                 {
                     reply.recycle();
                     data.recycle();
                 }
-                return index;
+                return chapterId;
             }
 
             @Override
@@ -812,71 +812,71 @@ public interface MusicPlayerInterface extends IInterface
                 }
             }
             @Override
-            public final boolean isRepeating() throws RemoteException
+            public final boolean isPlaylistLoaded() throws RemoteException
             {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean repeating;
+                boolean loaded;
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_IS_REPEATING, data, reply, 0);
+                    this.remote.transact(CODE_IS_PLAYLIST_LOADED, data, reply, 0);
                     reply.readException();
-                    repeating = (0 != reply.readInt());
+                    loaded = (0 != reply.readInt());
                 }
                 finally
                 {
                     reply.recycle();
                     data.recycle();
                 }
-                return repeating;
+                return loaded;
             }
             @Override
-            public final boolean isShuffling() throws RemoteException
+            public final boolean isTrackActive() throws RemoteException
             {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean shuffling;
+                boolean active;
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_IS_SHUFFLING, data, reply, 0);
+                    this.remote.transact(CODE_IS_TRACK_ACTIVE, data, reply, 0);
                     reply.readException();
-                    shuffling = (0 != reply.readInt());
+                    active = (0 != reply.readInt());
                 }
                 finally
                 {
                     reply.recycle();
                     data.recycle();
                 }
-                return shuffling;
+                return active;
             }
             @Override
-            public final boolean addTrack(String artist, String title, int position) throws RemoteException
+            public final boolean playBookmark(String bookName, String chapterName, int position) throws RemoteException
             {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean added;
+                boolean started;
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    data.writeString(artist);
-                    data.writeString(title);
+                    data.writeString(bookName);
+                    data.writeString(chapterName);
                     // The position int is sent after both strings. The stub reads it third.
                     data.writeInt(position);
-                    this.remote.transact(CODE_ADD_TRACK, data, reply, 0);
+                    this.remote.transact(CODE_PLAY_BOOKMARK, data, reply, 0);
                     reply.readException();
-                    added = (0 != reply.readInt());
+                    started = (0 != reply.readInt());
                 }
                 finally
                 {
                     reply.recycle();
                     data.recycle();
                 }
-                return added;
+                return started;
             }
             @Override
-            public final boolean playSegment(long start, long duration, int position) throws RemoteException
+            public final boolean addHighlight(long start, long stop, int index) throws RemoteException
             {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
@@ -885,11 +885,11 @@ public interface MusicPlayerInterface extends IInterface
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
                     // These two longs and the int must stay in this order to match the reads in
-                    // the CODE_PLAY_SEGMENT case.
+                    // the CODE_ADD_HIGHLIGHT case.
                     data.writeLong(start);
-                    data.writeLong(duration);
-                    data.writeInt(position);
-                    this.remote.transact(CODE_PLAY_SEGMENT, data, reply, 0);
+                    data.writeLong(stop);
+                    data.writeInt(index);
+                    this.remote.transact(CODE_ADD_HIGHLIGHT, data, reply, 0);
                     reply.readException();
                     added = (0 != reply.readInt());
                 }
@@ -902,13 +902,13 @@ public interface MusicPlayerInterface extends IInterface
             }
 
             @Override
-            public final void fastForward() throws RemoteException {
+            public final void nextChapter() throws RemoteException {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_FAST_FORWARD, data, reply, 0);
+                    this.remote.transact(CODE_NEXT_CHAPTER, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -919,13 +919,13 @@ public interface MusicPlayerInterface extends IInterface
             }
 
             @Override
-            public final void rewind() throws RemoteException {
+            public final void previousChapter() throws RemoteException {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_REWIND, data, reply, 0);
+                    this.remote.transact(CODE_PREVIOUS_CHAPTER, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -936,13 +936,13 @@ public interface MusicPlayerInterface extends IInterface
             }
 
             @Override
-            public final void skipNext() throws RemoteException {
+            public final void stop() throws RemoteException {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_SKIP_NEXT, data, reply, 0);
+                    this.remote.transact(CODE_STOP, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -953,36 +953,36 @@ public interface MusicPlayerInterface extends IInterface
             }
 
             @Override
-            public final boolean moveTrack(int from, int to) throws RemoteException {
+            public final boolean addBookmark(int position, int index) throws RemoteException {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                boolean moved;
+                boolean added;
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    // from is written before to. The stub reads them in the same order.
-                    data.writeInt(from);
-                    data.writeInt(to);
-                    this.remote.transact(CODE_MOVE_TRACK, data, reply, 0);
+                    // The position is written before the index. The stub reads them in the same order.
+                    data.writeInt(position);
+                    data.writeInt(index);
+                    this.remote.transact(CODE_ADD_BOOKMARK, data, reply, 0);
                     reply.readException();
-                    moved = (0 != reply.readInt());
+                    added = (0 != reply.readInt());
                 }
                 finally
                 {
                     reply.recycle();
                     data.recycle();
                 }
-                return moved;
+                return added;
             }
 
             @Override
-            public final void clearQueue() throws RemoteException {
+            public final void clearPlaylist() throws RemoteException {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_CLEAR_QUEUE, data, reply, 0);
+                    this.remote.transact(CODE_CLEAR_PLAYLIST, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -993,7 +993,7 @@ public interface MusicPlayerInterface extends IInterface
             }
 
             @Override
-            public final void setShuffle(boolean shuffle) throws RemoteException {
+            public final void setMuted(boolean muted) throws RemoteException {
             	Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try
@@ -1001,8 +1001,8 @@ public interface MusicPlayerInterface extends IInterface
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
                     // The boolean is encoded as 1 or 0 because the stub reads an int and compares
                     // it with zero.
-                    data.writeInt((shuffle)?1:0);
-                    this.remote.transact(CODE_SET_SHUFFLE, data, reply, 0);
+                    data.writeInt((muted)?1:0);
+                    this.remote.transact(CODE_SET_MUTED, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -1034,14 +1034,14 @@ public interface MusicPlayerInterface extends IInterface
             }
 
             @Override
-            public final void toggleMute() throws RemoteException
+            public final void applyVolume() throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_TOGGLE_MUTE, data, reply, 0);
+                    this.remote.transact(CODE_APPLY_VOLUME, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -1052,24 +1052,24 @@ public interface MusicPlayerInterface extends IInterface
             }
 
             @Override
-            public final int getAudioSessionId() throws RemoteException
+            public final int getHighlightPosition() throws RemoteException
             {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
-                int session_id;
+                int position;
                 try
                 {
                     data.writeInterfaceToken(INTERFACE_DESCRIPTOR);
-                    this.remote.transact(CODE_GET_AUDIO_SESSION_ID, data, reply, 0);
+                    this.remote.transact(CODE_GET_HIGHLIGHT_POSITION, data, reply, 0);
                     reply.readException();
-                    session_id = reply.readInt();
+                    position = reply.readInt();
                 }
                 finally
                 {
                     reply.recycle();
                     data.recycle();
                 }
-                return session_id;
+                return position;
             }
         }
     }

@@ -118,7 +118,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 * this will return the play back information.
 		 */
 		@Override
-		public final String[] getPlaylists() throws RemoteException {
+		public final String[] getPlaybackInfo() throws RemoteException {
 			try {
 				if (playlistReady) {
 					// Order is index, chapter name, playlist name, bookmark, highlight, file size,
@@ -140,7 +140,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 * this will return the name of the recently loaded / displayed chapter
 		 */
 		@Override
-		public final String getCurrentTitle() throws RemoteException {
+		public final String getChapterName() throws RemoteException {
 			try {
 				if (playlistReady) {
 					return playlist[currentIndex].item.albumName;
@@ -152,7 +152,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final int getState() throws RemoteException {
+		public final int getBookmarkPosition() throws RemoteException {
 			return (int) bookmarkPosition;
 		}
 
@@ -160,7 +160,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 *  this will return the last saved playing position of a highlighted section or stopping point in a chapter.
 		 */
 		@Override
-		public final int getAudioSessionId() throws RemoteException {
+		public final int getHighlightPosition() throws RemoteException {
 			return (int) highlightPosition;
 		}
 
@@ -169,7 +169,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 *  returns true if successful; otherwise false.
 		 */
 		@Override
-		public final boolean addTrackSegment(String pistName, String chapter, long bookmark, long highlight) throws RemoteException {
+		public final boolean loadPlaylist(String bookName, String chapter, long bookmark, long highlight) throws RemoteException {
 			try {
 				// Either position being positive selects single-chapter mode. The chapter is
 				// looked up by name, and the playlist holds only that chapter at index 0.
@@ -191,7 +191,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 					// Full playlist mode. currentIndex becomes the last chapter whose name matches
 					// ignoring case; for example "Ch2" against ["ch1", "CH2"] gives 1. If nothing
 					// matches, currentIndex keeps its previous value.
-					chapters = chapterStore.getChapters2(pistName);
+					chapters = chapterStore.getChapters2(bookName);
 					// Not a bookmark request: positions start from the beginning
 					bookmark = 0;
 					highlight = 0;
@@ -215,7 +215,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 			}
 			// The name and positions are stored even when loading failed. Later calls then report
 			// this playlist's name with playlistReady false.
-			playlistName = pistName;
+			playlistName = bookName;
 			bookmarkPosition = bookmark; // Check For Bookmark. If Bookmark is
 											// present , then Send The Bookmark
 											// Pos to this variable
@@ -242,7 +242,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 *  returns  true if successful; otherwise false.
 		 */
 		@Override
-		public final boolean isPaused() throws RemoteException {
+		public final boolean resume() throws RemoteException {
 			boolean resumed = false;
 			try {
 				if (!mediaPlayer.isPlaying()) {
@@ -271,7 +271,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final void setVolume(int index) throws RemoteException {
+		public final void playChapterAt(int index) throws RemoteException {
 			if (playlistReady) {
 				playChapter(index);
 			} else {
@@ -290,7 +290,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final void rewind() throws RemoteException {
+		public final void previousChapter() throws RemoteException {
 			// Tells playChapter to skip missing files towards the start of the list.
 			skippingBackward = true;
 			if (currentIndex > 0) {
@@ -307,7 +307,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final void fastForward() throws RemoteException {
+		public final void nextChapter() throws RemoteException {
 			skippingBackward = false;
 			if (currentIndex < (playlist.length - 1)) {
 				playChapter(currentIndex + 1);
@@ -360,7 +360,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final void skipNext() throws RemoteException {
+		public final void stop() throws RemoteException {
 			// The notification is cancelled even when nothing is playing. The playing flag is
 			// cleared only if the player was actually playing.
 			notifier.cancelNotification();
@@ -377,12 +377,12 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 *  returns true, if playlist is already loaded, otherwise false.
 		 */
 		@Override
-		public final boolean isRepeating() throws RemoteException {
+		public final boolean isPlaylistLoaded() throws RemoteException {
 			return playlistReady;
 		}
 
 		@Override
-		public final boolean addTrack( String pistName, String chapter,
+		public final boolean playBookmark( String bookName, String chapter,
 				int milliSecond) throws RemoteException {
 			Boolean bookmarkSucces = false;
 
@@ -393,7 +393,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 				// load the specified playlist, then play that bookmark
 				playChapter(0);
 				bookmarkSucces = playing ? true : false;
-			} else if (pistName.equalsIgnoreCase(playlistName)) {
+			} else if (bookName.equalsIgnoreCase(playlistName)) {
 				// If Book is Same, Compare that chapter is same or not
 				if (currentChapter != null && chapter.equals(currentChapter.albumName.toString())) {
 					//Requested BookMark inside this BOOK and this chapter.
@@ -437,7 +437,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 *  Adds a Bookmark to the player.
 		 */
 		@Override
-		public final boolean moveTrack(int milliSecond, int selectedChapterIndex)
+		public final boolean addBookmark(int milliSecond, int selectedChapterIndex)
 				throws RemoteException {
 			boolean success = false;
 			// Only allowed while a track has been started. Duplicates are detected by chapter id
@@ -467,7 +467,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 */
 		 
 		@Override
-		public final void clearQueue() throws RemoteException {
+		public final void clearPlaylist() throws RemoteException {
 			playlist = null;
 			playing = false;
 			currentChapter = null;
@@ -485,7 +485,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final int getQueueSize() throws RemoteException {
+		public final int getCurrentChapterId() throws RemoteException {
 			// Requiring playing ensures currentChapter was set by playChapter.
 			return playlistReady && playing ? currentChapter.albumId : -1;
 		}
@@ -495,17 +495,17 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 * returns if audio is playing, otherwise false.
 		 */
 		@Override
-		public final boolean isShuffling() throws RemoteException {
+		public final boolean isTrackActive() throws RemoteException {
 			return playing;
 		}
 
 		@Override
-		public final boolean playSegment(long endPosition, long startPosition,
+		public final boolean addHighlight(long startPosition, long stopPosition,
 				int index) {
 			boolean highlightsucces = false;
 			try {
 				if (playlistReady && playing) {
-					highlightsucces = chapterStore.insertHighlight(playlist[index].item.albumId, playlist[index].item.chapterIndex, endPosition, startPosition,playlist[index].item.fileSize);
+					highlightsucces = chapterStore.insertHighlight(playlist[index].item.albumId, playlist[index].item.chapterIndex, startPosition, stopPosition,playlist[index].item.fileSize);
 				}
 			} catch (Exception e) {
 				Log.d("Music Player Service", "EXCEPTION : " + e.getMessage());
@@ -514,7 +514,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final String getCurrentArtist() throws RemoteException {
+		public final String getChapterInfo() throws RemoteException {
 			try {
 				if (playlistReady) {
 					return playlist[currentIndex].item.stopPoint;
@@ -530,7 +530,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 */
 		 
 		@Override
-		public final void setShuffle(boolean silent) throws RemoteException {
+		public final void setMuted(boolean silent) throws RemoteException {
 			muted = silent;
 		}
 
@@ -543,7 +543,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 *  Applies the current stream volume to the player.
 		 */
 		@Override
-		public final void toggleMute() throws RemoteException {
+		public final void applyVolume() throws RemoteException {
 			mediaPlayer.setVolume(getCurrentVolume(), getCurrentVolume());
 		}
 
@@ -553,7 +553,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final void stop() throws RemoteException {
+		public final void toggleRepeatOne() throws RemoteException {
 			// just a flag to Indicate how to play the next track upon complete
 			if (repeatMode == 0) {
 				repeatMode = 2;
@@ -569,7 +569,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		 */
 		 
 		@Override
-		public final void play() throws RemoteException {
+		public final void cycleRepeatMode() throws RemoteException {
 			// just a flag to Indicate how to play the next track upon complete
 			if (repeatMode == 0) {
 				repeatMode = 1;
@@ -581,7 +581,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		}
 
 		@Override
-		public final String getCurrentAlbum() throws RemoteException {
+		public final String getChapterPath() throws RemoteException {
 			 String path = null;
 
 			 // This path must match the one built in playChapter. It returns null when nothing is
@@ -694,7 +694,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 	public void onCompletion(MediaPlayer player) {
 		Log.d("Music Player Service", "TRACK COMPLETED");
 		// Storage is checked on every completion. If it is unmounted, all playlist state is
-		// cleared, as clearQueue does, and the service stops.
+		// cleared, as clearPlaylist does, and the service stops.
 		storageAvailable = storage.isSdCardMounted();
 		if (storageAvailable) {
 			// Mode 0 does nothing after the last chapter, so playback simply ends.
