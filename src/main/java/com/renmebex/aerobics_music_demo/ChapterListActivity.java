@@ -153,7 +153,7 @@ public class ChapterListActivity extends Activity {
         	chapters=chapterStore.getPendingChapters(bookName,0);
         }else
         {
-        	chapters=chapterStore.getChapters2(bookName);  	
+        	chapters=chapterStore.getChapters(bookName);  	
         }
         
         
@@ -237,9 +237,9 @@ public class ChapterListActivity extends Activity {
                 		
                 		// A non-zero status leads to playback. A zero status offers a download
                 		// instead.
-                		if(chapterStore.getChapterStatus(chapterItems.get(i).albumId)!=0)
+                		if(chapterStore.getChapterStatus(chapterItems.get(i).chapterId)!=0)
                 		{
-                			Log.d("ChapterListActivity","chapter status"+chapterStore.getChapterStatus(chapterItems.get(i).albumId));
+                			Log.d("ChapterListActivity","chapter status"+chapterStore.getChapterStatus(chapterItems.get(i).chapterId));
                 			try {
 								// The flag is read before applyVolume, so the branch below acts on
 								// the state from before the volume is restored.
@@ -272,7 +272,7 @@ public class ChapterListActivity extends Activity {
                                              // chapters[i] lines up with the clicked row because
                                              // chapterItems was filled from chapters in the same
                                              // order.
-                                             if(bookName.equalsIgnoreCase( nameArray[2]) && (chapters[i].albumName.equalsIgnoreCase( nameArray[1])))
+                                             if(bookName.equalsIgnoreCase( nameArray[2]) && (chapters[i].chapterName.equalsIgnoreCase( nameArray[1])))
                                                  isSameChapterOpened = true;
                                              else
                                             	 isSameChapterOpened = false;
@@ -283,7 +283,7 @@ public class ChapterListActivity extends Activity {
 										
                 					// The player is started only when the segment was added. A
                 					// false result shows an error toast instead.
-                					if(musicPlayer.loadPlaylist(bookName,chapters[i].albumName, 0, 0))
+                					if(musicPlayer.loadPlaylist(bookName,chapters[i].chapterName, 0, 0))
                 					{
                 				 		   currentIntent = new Intent(getApplicationContext(),MusicPlayerActivity.class);
                                        currentIntent.putExtra("selectedChapterIndex",i);

@@ -295,7 +295,7 @@ public class DownloadManagerActivity extends Activity {
 	}
 	/**
 	 * Plays the chapter at the zero-based chapterIndex. When playlist entry 2 differs from
-	 * bookName, the chapter is queued through addTrackSegment first, so chapterIndex must lie
+	 * bookName, the chapter is queued through loadPlaylist first, so chapterIndex must lie
 	 * within the stored chapters. The activity finishes whether or not the player opens.
 	 */
 	public final void playChapter(int chapterIndex){
@@ -314,12 +314,12 @@ public class DownloadManagerActivity extends Activity {
 			/** If another album is loaded, add selected chapter */
 			if(!allowOpenPlayer){
 				/** Get Chapters from Selected Album */
-				ChapterRecord[] chapters = albumStore.getChapters2(bookName);
+				ChapterRecord[] chapters = albumStore.getChapters(bookName);
 				
 				if(chapters!=null){
 					
 					/** Add selected Chapter to queue */
-					allowOpenPlayer = musicPlayer.loadPlaylist( bookName, chapters[ chapterIndex ].albumName, 0L, 0L);
+					allowOpenPlayer = musicPlayer.loadPlaylist( bookName, chapters[ chapterIndex ].chapterName, 0L, 0L);
 					
 					if(!allowOpenPlayer){
 						Toast.makeText(getApplicationContext(),
@@ -361,15 +361,15 @@ public class DownloadManagerActivity extends Activity {
 	public final void downloadChapter(int currentChapterNumber2) {
 		if (chapterList == null) {
 			/** Get Chapters from Selected Album */
-			chapterList = albumStore.getChapters2(bookName);
+			chapterList = albumStore.getChapters(bookName);
 		}
 		/** Download other chapters if not Paused or Stopped */
 		if (!PlayerState.isPaused && !PlayerState.isStopped) {
 			
 			Log.d("DownloadManagerActivity", "currentDownloadIndex : "+ currentChapterIndex);
 			/** Current chapter name */
-			currentChapterName = chapterList[currentChapterNumber2].albumName;
-			currentChapterFile = chapterList[currentChapterNumber2].chapterFile;
+			currentChapterName = chapterList[currentChapterNumber2].chapterName;
+			currentChapterFile = chapterList[currentChapterNumber2].fileName;
 			currentChapterNumber = currentChapterNumber2+1;
 			currentChapterIndex = currentChapterNumber2;
 			totalChapters = chapterList.length;
@@ -704,14 +704,14 @@ public class DownloadManagerActivity extends Activity {
 					// already set currentChapterFile. With isPaused set, no track is downloaded
 					// and trackBatchOk stays false.
 					if(PlayerState.isStopped && !PlayerState.isPaused){
-						chapterList = albumStore.getChapters2(bookName);
+						chapterList = albumStore.getChapters(bookName);
 					}
 					if(chapterList!=null){
 					/** Download selected chapter */
 					if(PlayerState.isStopped && !PlayerState.isPaused){
 						/** Current chapter name */
-						currentChapterName = chapterList[chapterPosition].albumName;
-						currentChapterFile = chapterList[chapterPosition].chapterFile;
+						currentChapterName = chapterList[chapterPosition].chapterName;
+						currentChapterFile = chapterList[chapterPosition].fileName;
 						
 						currentChapterNumber = chapterPosition+1;
 						currentChapterIndex = chapterPosition;

@@ -121,7 +121,7 @@ public class DownloadManagerNewActivity extends Activity {
 			// downloads.
 			for (int i = 0; i < downloadQueue.size(); i++) {
 				if (!skippedPositions.contains("" + i)
-						&& !isSkipped(downloadQueue.get(i).albumId)) {
+						&& !isSkipped(downloadQueue.get(i).chapterId)) {
 					setupItemView(i);
 				}
 			}
@@ -138,12 +138,12 @@ public class DownloadManagerNewActivity extends Activity {
 			if (!isInQueue(selectedChapter)) {
 				downloadQueue.add(selectedChapter);
 				setupItemView(downloadQueue.size() - 1);
-			} else if (isSkipped(selectedChapter.albumId)) {
+			} else if (isSkipped(selectedChapter.chapterId)) {
 				downloadQueue.add(selectedChapter);
 				setupItemView(downloadQueue.size() - 1);
 				// albumId is an Integer, so this is remove(Object), which drops the id by value
 				// rather than by index.
-				skippedIds.remove(selectedChapter.albumId);
+				skippedIds.remove(selectedChapter.chapterId);
 			} else {
 				Toast.makeText(getApplicationContext(),
 						getResources().getString(R.string.toast_file_already_queue),
@@ -250,14 +250,14 @@ public class DownloadManagerNewActivity extends Activity {
 		// book name picks the demo or paid base URL by a "Demo"/"demo" substring and is passed on
 		// as the folder name.
 		String bName = database
-				.getBookName(downloadQueue.get(nextIndex).chapterIndex);
+				.getBookName(downloadQueue.get(nextIndex).bookId);
 		if (bName.contains("Demo") || bName.contains("demo")) {
 			path = context.getResources().getString(R.string.demo_download_url)
-					+ downloadQueue.get(nextIndex).chapterFile
+					+ downloadQueue.get(nextIndex).fileName
 					+ ".sof";
 		} else {
 			path = context.getResources().getString(R.string.paid_download_url)
-					+ downloadQueue.get(nextIndex).chapterFile
+					+ downloadQueue.get(nextIndex).fileName
 					+ ".sof";
 		}
 
@@ -296,7 +296,7 @@ public class DownloadManagerNewActivity extends Activity {
 	private static boolean isInQueue(ChapterRecord chapter) {
 		if (downloadQueue != null) {
 			for (int i = 0; i < downloadQueue.size(); i++) {
-				if (chapter.albumId.equals(downloadQueue.get(i).albumId)) {
+				if (chapter.chapterId.equals(downloadQueue.get(i).chapterId)) {
 					return true;
 				}
 			}
@@ -308,17 +308,17 @@ public class DownloadManagerNewActivity extends Activity {
 	 * Loads the books chapters.
 	 */
 	private void loadBookChapters() {
-		ChapterRecord[] chapters = database.getChapters2(bookName);
+		ChapterRecord[] chapters = database.getChapters(bookName);
 		if (chapters != null && chapters.length > 0) {
 			for (int i = 0; i < chapters.length; i++) {
 				if (!isInQueue(chapters[i])) {
 					downloadQueue.add(chapters[i]);
 					setupItemView(downloadQueue.size() - 1);
 
-				} else if (isSkipped(chapters[i].albumId)) {
+				} else if (isSkipped(chapters[i].chapterId)) {
 					downloadQueue.add(chapters[i]);
 					setupItemView(downloadQueue.size() - 1);
-					skippedIds.remove(chapters[i].albumId);
+					skippedIds.remove(chapters[i].chapterId);
 				}
 			}
 		}
@@ -334,7 +334,7 @@ public class DownloadManagerNewActivity extends Activity {
 	private boolean setupItemView(int itemIndex) {
 		// Status 0 means not yet downloaded and 1 means already on disk. Any other status gets no
 		// view and starts nothing.
-		if (database.getChapterStatus(downloadQueue.get(itemIndex).albumId) == 0) {
+		if (database.getChapterStatus(downloadQueue.get(itemIndex).chapterId) == 0) {
 
 			// Init map
 				if(progressViews == null){
@@ -359,7 +359,7 @@ public class DownloadManagerNewActivity extends Activity {
 				// same key.
 				progressViews.put("" + itemIndex, pv);
 
-				pv.showProgress(downloadQueue.get(itemIndex).albumName + " " + getResources().getString(R.string.is_pending));
+				pv.showProgress(downloadQueue.get(itemIndex).chapterName + " " + getResources().getString(R.string.is_pending));
 				pv.setCurrentId("" + itemIndex);
 				pv.setProgress(0);
 				pv.hidePlayButton();
@@ -370,7 +370,7 @@ public class DownloadManagerNewActivity extends Activity {
 					startNextDownload();
 				}
 				
-		} else if(database.getChapterStatus(downloadQueue.get(itemIndex).albumId) == 1) {
+		} else if(database.getChapterStatus(downloadQueue.get(itemIndex).chapterId) == 1) {
 
 			// Init map
 			if(progressViews == null){
@@ -380,7 +380,7 @@ public class DownloadManagerNewActivity extends Activity {
 
 			DownloadProgressView pv = new DownloadProgressView(context, R.id.parent);
 			progressViews.put("" + itemIndex, pv);
-			pv.showProgress(downloadQueue.get(itemIndex).albumName);
+			pv.showProgress(downloadQueue.get(itemIndex).chapterName);
 			pv.setCurrentId("" + itemIndex);
 			pv.setProgress(0);
 			pv.showPlayButton();
@@ -519,7 +519,7 @@ public class DownloadManagerNewActivity extends Activity {
 			} else {
 				if (DownloadManagerNewActivity.active) {
 					updateProgress(
-							DownloadManagerNewActivity.downloadQueue.get(itemIndex).albumName,
+							DownloadManagerNewActivity.downloadQueue.get(itemIndex).chapterName,
 							itemIndex, progress[0]);
 
 				}
@@ -532,7 +532,7 @@ public class DownloadManagerNewActivity extends Activity {
 		protected final void onCancelled() {
 			super.onCancelled();
 			updateProgress(
-					DownloadManagerNewActivity.downloadQueue.get(itemIndex).albumName
+					DownloadManagerNewActivity.downloadQueue.get(itemIndex).chapterName
 							+ " "
 							+ DownloadManagerNewActivity.context
 							.getResources().getString(
@@ -558,7 +558,7 @@ public class DownloadManagerNewActivity extends Activity {
 
 			publishProgress(new String[] {
 					"-1",
-					downloadQueue.get(itemIndex).albumName
+					downloadQueue.get(itemIndex).chapterName
 							+ " "
 							+ DownloadManagerNewActivity.context
 									.getResources()
@@ -569,7 +569,7 @@ public class DownloadManagerNewActivity extends Activity {
 			Log.d("DownloadManagerNewActivity" + "download ",
 					"path .system data/SO/android/secured");
 			Log.d("DownloadManagerNewActivity" + "download ",
-					"progress " + downloadQueue.get(itemIndex).chapterIndex);
+					"progress " + downloadQueue.get(itemIndex).bookId);
 			// folderName is the book name, so each book's files go in their own subdirectory of
 			// the app's external files dir.
 			File destinationDir = context.getExternalFilesDir(".system data/SO/android/secured/"+folderName);
@@ -585,7 +585,7 @@ public class DownloadManagerNewActivity extends Activity {
 				fileLength = connection.getContentLength();
 
 				File tmpFile = new File(destinationDir.getAbsolutePath() + "/"
-						+ downloadQueue.get(itemIndex).chapterFile + ".sof");
+						+ downloadQueue.get(itemIndex).fileName + ".sof");
 
 				// A file whose size already matches the server's length counts as done. It is
 				// marked downloaded but false is returned, so completedCount is not incremented
@@ -597,7 +597,7 @@ public class DownloadManagerNewActivity extends Activity {
 					}
 					input = new BufferedInputStream(url.openStream(), 100000);
 					output = new FileOutputStream(
-							destinationDir.getAbsolutePath()+ "/"+ downloadQueue.get(itemIndex).chapterFile+".sof");
+							destinationDir.getAbsolutePath()+ "/"+ downloadQueue.get(itemIndex).fileName+".sof");
 					byte data[] = new byte[2048];
 					long total = 0;
 					int count;
@@ -611,7 +611,7 @@ public class DownloadManagerNewActivity extends Activity {
 									"-1",
 									downloadQueue
 											.get(itemIndex)
-											.albumName
+											.chapterName
 											+ " "
 											+ DownloadManagerNewActivity.context
 													.getResources()
@@ -652,10 +652,10 @@ public class DownloadManagerNewActivity extends Activity {
 						// update in database, through this thread's own helper: each helper call
 						// closes its database, which would break the other running downloads
 						new AudioBookDbHelper(context).markChapterDownloaded(downloadQueue.get(
-								itemIndex).albumName,folderName);
+								itemIndex).chapterName,folderName);
 						publishProgress(new String[] {
 								"-1",
-								downloadQueue.get(itemIndex).albumName
+								downloadQueue.get(itemIndex).chapterName
 										+ " "
 										+ DownloadManagerNewActivity.context
 												.getResources()
@@ -675,7 +675,7 @@ public class DownloadManagerNewActivity extends Activity {
 							"-1",
 							downloadQueue
 									.get(itemIndex)
-									.albumName
+									.chapterName
 									+ " "
 									+ DownloadManagerNewActivity.context
 											.getResources()
@@ -683,7 +683,7 @@ public class DownloadManagerNewActivity extends Activity {
 													R.string.is_already_downloaded) });
 
 					new AudioBookDbHelper(context).markChapterDownloaded(downloadQueue.get(
-							itemIndex).albumName,folderName);
+							itemIndex).chapterName,folderName);
 					return false;
 
 				}
@@ -692,7 +692,7 @@ public class DownloadManagerNewActivity extends Activity {
 				Log.d("DownloadManagerNewActivityDownload Asych",
 						"ERROR...." + e.getMessage() + "--->" +e.toString());
 				publishProgress(new String[] { "-1",DownloadManagerNewActivity.downloadQueue
-						.get(itemIndex).albumName
+						.get(itemIndex).chapterName
 						+ " "
 						+ DownloadManagerNewActivity.context
 								.getResources().getString(
@@ -806,7 +806,7 @@ public class DownloadManagerNewActivity extends Activity {
 				// The album id and position are recorded so onCreate skips this entry's view and
 				// the remaining count excludes it.
 				DownloadManagerNewActivity.skippedIds
-						.add(downloadQueue.get(position).albumId);
+						.add(downloadQueue.get(position).chapterId);
 
 				skippedPositions.add("" + position);
 

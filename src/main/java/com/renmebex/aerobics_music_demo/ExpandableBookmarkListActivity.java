@@ -159,7 +159,7 @@ public class ExpandableBookmarkListActivity extends Activity {
 						// from the row's text views, so they match what the user tapped.
 						DownloadItem holder = (DownloadItem) v.getTag();
 
-						String bookName = holder.title;
+						String bookName = holder.bookName;
 						String chapterName = ((TextView) v
 								.findViewById(R.id.TextViewChapterName))
 								.getText().toString();
@@ -168,9 +168,9 @@ public class ExpandableBookmarkListActivity extends Activity {
 								.getText().toString();
 
 						// Replaces the name passed in the intent with the one the store resolves
-						// from holder.order.
+						// from holder.bookId.
 						selectedBookName = bookmarkStore.getBookName(
-								holder.order);
+								holder.bookId);
 
 						MusicUtils timeParser = new MusicUtils();
 						long startPt = timeParser
@@ -382,7 +382,7 @@ public class ExpandableBookmarkListActivity extends Activity {
 						// ahead and empties its queue. The match ignores case.
 						if (player.isPlaying()
 								&& player.getChapterName().equalsIgnoreCase(
-										holder.sourceUrl)) {
+										holder.chapterName)) {
 							player.stop();
 							player.clearPlaylist();
 						}
@@ -392,7 +392,7 @@ public class ExpandableBookmarkListActivity extends Activity {
 
 				}
 
-				bookmarkStore.deleteBookmark(holder.id);
+				bookmarkStore.deleteBookmark(holder.bookmarkId);
 
 				Toast.makeText(getApplicationContext(), "Bookmark deleted",
 						Toast.LENGTH_SHORT).show();

@@ -161,7 +161,7 @@ public class ExpandableHighlightListActivity extends Activity {
                     
                     // The queued book name comes from the record's chapterName field. The chapter
                     // shown in the row is read from its text view.
-                    String bookName = holder.chapterName;
+                    String bookName = holder.bookName;
     				String chapterName= ((TextView)v.findViewById(R.id.TextViewChapterName)).getText().toString();
                     // Start and stop are parsed from the displayed text, so the segment matches
                     // what the row shows.
@@ -182,7 +182,7 @@ public class ExpandableHighlightListActivity extends Activity {
                             playerIntent.putExtra("selectedChapterIndex", 0);
                             playerIntent.putExtra("startPoint",startPt);
                             playerIntent.putExtra("stopPoint",stopPt);
-                            playerIntent.putExtra("highlightedChapterId", holder.albumId);
+                            playerIntent.putExtra("highlightedChapterId", holder.chapterId);
 
                             
                             // Result code 3 marks a highlight pick for the player that opened this
@@ -201,7 +201,7 @@ public class ExpandableHighlightListActivity extends Activity {
                             playerIntent.putExtra("selectedChapterIndex", 0);
                             playerIntent.putExtra("startPoint",startPt);
                             playerIntent.putExtra("stopPoint",stopPt);
-                            playerIntent.putExtra("highlightedChapterId", holder.albumId);
+                            playerIntent.putExtra("highlightedChapterId", holder.chapterId);
 
                             startActivity(playerIntent);
                         }
@@ -390,7 +390,7 @@ public class ExpandableHighlightListActivity extends Activity {
 							// If the highlight being deleted belongs to what is now playing, the
 							// player skips ahead and empties its queue. The match ignores case and
 							// uses albumName.
-							if(player.getChapterName().equalsIgnoreCase(holder.albumName))
+							if(player.getChapterName().equalsIgnoreCase(holder.chapterName))
 								{
 									player.stop();
 									player.clearPlaylist();
@@ -402,7 +402,7 @@ public class ExpandableHighlightListActivity extends Activity {
             		
         		}
         	
-                highlightStore.deleteHighlight(holder.taskId);
+                highlightStore.deleteHighlight(holder.highlightId);
 
                 Toast.makeText(getApplicationContext(), "Highlight deleted", Toast.LENGTH_SHORT).show();
 

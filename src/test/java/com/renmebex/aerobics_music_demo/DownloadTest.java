@@ -123,11 +123,11 @@ public class DownloadTest {
         DownloadManagerNewActivity queue = downloadWholeDemoAlbum();
 
         AudioBookDbHelper db = new AudioBookDbHelper(app);
-        ChapterRecord[] chapters = db.getChapters2(demo);
+        ChapterRecord[] chapters = db.getChapters(demo);
         assertEquals(4, chapters.length);
         assertNull(db.getPendingChapters(demo, 0));
         for (ChapterRecord chapter : chapters) {
-            assertEquals(8044, new File(albumDir(), chapter.chapterFile + ".sof").length());
+            assertEquals(8044, new File(albumDir(), chapter.fileName + ".sof").length());
         }
         android.view.ViewGroup rows = queue.findViewById(R.id.parent);
         assertEquals(4, rows.getChildCount());
@@ -303,8 +303,8 @@ public class DownloadTest {
         }
 
         AudioBookDbHelper db = new AudioBookDbHelper(app);
-        ChapterRecord first = db.getChapters2(demo)[0];
-        db.insertBookmark(first.albumId, 500, first.albumName, first.chapterIndex, 0);
+        ChapterRecord first = db.getChapters(demo)[0];
+        db.insertBookmark(first.chapterId, 500, first.chapterName, first.bookId, 0);
         File stray = new File(albumDir(), "stray.sof");
         assertTrue(stray.mkdir());
         screen = downloadScreen("MainActivity-Download");

@@ -230,8 +230,8 @@ public class PlayerTest {
         assertEquals("Bookmark added.", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.player_bookmark).performClick();
         assertEquals("This bookmark already exists.", ShadowToast.getTextOfLatestToast());
-        assertEquals("Step Beat", db.getBookmarks(demo)[0].sourceUrl);
-        assertEquals("0:05", db.getBookmarks(demo)[0].localPath);
+        assertEquals("Step Beat", db.getBookmarks(demo)[0].chapterName);
+        assertEquals("0:05", db.getBookmarks(demo)[0].bookmarkPoint);
 
         screen.findViewById(R.id.player_highlight).performClick();
         assertNull(db.getHighlights(demo));
@@ -239,8 +239,8 @@ public class PlayerTest {
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         screen.findViewById(R.id.player_highlight).performClick();
         assertEquals("Highlight added.", ShadowToast.getTextOfLatestToast());
-        assertEquals("0:05", db.getHighlights(demo)[0].status);
-        assertEquals("0:09", db.getHighlights(demo)[0].message);
+        assertEquals("0:05", db.getHighlights(demo)[0].startPoint);
+        assertEquals("0:09", db.getHighlights(demo)[0].stopPoint);
     }
 
     private View firstRow(ExpandableListView list) {
@@ -254,7 +254,7 @@ public class PlayerTest {
     @Test
     public void bookmarksScreenPlaysFromThePointDeletesAndClosesWhenEmpty() throws Exception {
         ChapterRecord stepBeat = chapter("Step Beat");
-        db.insertBookmark(stepBeat.albumId, 5000, stepBeat.albumName, stepBeat.chapterIndex, 0);
+        db.insertBookmark(stepBeat.chapterId, 5000, stepBeat.chapterName, stepBeat.bookId, 0);
         ExpandableBookmarkListActivity marks = open(ExpandableBookmarkListActivity.class,
                 new Intent(app, ExpandableBookmarkListActivity.class).putExtra("callingActivity", "MainActivity"));
         ExpandableListView list = marks.findViewById(R.id.lvExp);
@@ -286,8 +286,8 @@ public class PlayerTest {
     @Test
     public void highlightsScreenPlaysTheSegmentThenPausesAndDeletes() throws Exception {
         ChapterRecord stepBeat = chapter("Step Beat");
-        db.insertHighlight(stepBeat.albumId, stepBeat.chapterIndex, 5000, 8000, 0);
-        db.insertHighlight(stepBeat.albumId, stepBeat.chapterIndex, 20000, 25000, 0);
+        db.insertHighlight(stepBeat.chapterId, stepBeat.bookId, 5000, 8000, 0);
+        db.insertHighlight(stepBeat.chapterId, stepBeat.bookId, 20000, 25000, 0);
         ExpandableHighlightListActivity marks = open(ExpandableHighlightListActivity.class,
                 new Intent(app, ExpandableHighlightListActivity.class).putExtra("callingActivity", "MainActivity"));
         ExpandableListView list = marks.findViewById(R.id.lvExp);
@@ -317,10 +317,10 @@ public class PlayerTest {
         db.insertChapter("Full Warm Up", full, "0:01", "full_warm_up", 1, "Info", 1);
         ChapterRecord stepBeat = chapter("Step Beat");
         ChapterRecord fullWarmUp = chapter("Full Warm Up");
-        db.insertBookmark(stepBeat.albumId, 5000, stepBeat.albumName, stepBeat.chapterIndex, 0);
-        db.insertBookmark(fullWarmUp.albumId, 5000, fullWarmUp.albumName, fullWarmUp.chapterIndex, 0);
-        db.insertHighlight(stepBeat.albumId, stepBeat.chapterIndex, 5000, 8000, 0);
-        db.insertHighlight(fullWarmUp.albumId, fullWarmUp.chapterIndex, 5000, 8000, 0);
+        db.insertBookmark(stepBeat.chapterId, 5000, stepBeat.chapterName, stepBeat.bookId, 0);
+        db.insertBookmark(fullWarmUp.chapterId, 5000, fullWarmUp.chapterName, fullWarmUp.bookId, 0);
+        db.insertHighlight(stepBeat.chapterId, stepBeat.bookId, 5000, 8000, 0);
+        db.insertHighlight(fullWarmUp.chapterId, fullWarmUp.bookId, 5000, 8000, 0);
         Activity[] screens = {
                 open(ExpandableBookmarkListActivity.class, new Intent(app, ExpandableBookmarkListActivity.class).putExtra("callingActivity", "MainActivity")),
                 open(ExpandableHighlightListActivity.class, new Intent(app, ExpandableHighlightListActivity.class).putExtra("callingActivity", "MainActivity"))};
@@ -417,7 +417,7 @@ public class PlayerTest {
         assertEquals("Cool Down", text(screen, R.id.player_chapter_title));
 
         ChapterRecord stepBeat = chapter("Step Beat");
-        db.insertBookmark(stepBeat.albumId, 5000, stepBeat.albumName, stepBeat.chapterIndex, 0);
+        db.insertBookmark(stepBeat.chapterId, 5000, stepBeat.chapterName, stepBeat.bookId, 0);
         shadowOf(screen).clickMenuItem(R.id.menu_bookmarks);
         request = shadowOf(screen).getNextStartedActivityForResult();
         ExpandableBookmarkListActivity marks = open(ExpandableBookmarkListActivity.class, request.intent);
@@ -430,7 +430,7 @@ public class PlayerTest {
         assertEquals(5000, player.getPosition(), 100);
 
         ChapterRecord stretch = chapter("Stretch");
-        db.insertHighlight(stretch.albumId, stretch.chapterIndex, 10000, 20000, 0);
+        db.insertHighlight(stretch.chapterId, stretch.bookId, 10000, 20000, 0);
         shadowOf(screen).clickMenuItem(R.id.menu_highlights);
         request = shadowOf(screen).getNextStartedActivityForResult();
         ExpandableHighlightListActivity highlights = open(ExpandableHighlightListActivity.class, request.intent);

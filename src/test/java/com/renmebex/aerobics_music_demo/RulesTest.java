@@ -110,6 +110,6 @@ public class RulesTest {
         Phone.waitFor(() -> DownloadManagerActivity.albumTask == null);
         assertEquals("Invalid album name", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(app.getExternalFilesDir(".system data/SO/android"), "escape").exists());
-        assertNull(new AudioBookDbHelper(app).getChapters2("../escape"));
+        assertNull(new AudioBookDbHelper(app).getChapters("../escape"));
     }
 }

@@ -40,7 +40,7 @@ public final class BookmarkListAdapter extends BaseExpandableListAdapter{
 	@Override
 	public final Object getChild(int groupPosition, int childPosition) {
 		// The row title is the item's sourceUrl.
-		return this.childrenByGroup.get(this.groupNames.get(groupPosition)).get(childPosition).sourceUrl;
+		return this.childrenByGroup.get(this.groupNames.get(groupPosition)).get(childPosition).chapterName;
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public final class BookmarkListAdapter extends BaseExpandableListAdapter{
         deleteButton.setTag(item);
         
         name.setText(chapterName);
-        bookmarkPtView.setText(this.childrenByGroup.get(this.groupNames.get(groupPosition)).get(childPosition).localPath);
+        bookmarkPtView.setText(this.childrenByGroup.get(this.groupNames.get(groupPosition)).get(childPosition).bookmarkPoint);
         convertView.setTag(item);
         return convertView;
 	}

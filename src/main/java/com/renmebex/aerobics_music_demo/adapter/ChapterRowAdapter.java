@@ -67,11 +67,11 @@ public final class ChapterRowAdapter extends ArrayAdapter<ChapterRecord>{
     	
     	/*Set the values to view component*/
     	ChapterRecord chapter=chapters.get(position);
-    	viewHolder.nameView.setText(chapter.albumName);
-    	viewHolder.durationView.setText("Total Duration : "+chapter.chapterName);
+    	viewHolder.nameView.setText(chapter.chapterName);
+    	viewHolder.durationView.setText("Total Duration : "+chapter.chapterLength);
     	// Both branches set colours because a recycled row still carries the colours of the
     	// chapter it showed last.
-    	if(chapter.startPoint == 0){
+    	if(chapter.status == 0){
     		viewHolder.nameView.setTextColor(Color.DKGRAY);
         	viewHolder.durationView.setTextColor(Color.GRAY);
     	}
@@ -86,7 +86,7 @@ public final class ChapterRowAdapter extends ArrayAdapter<ChapterRecord>{
     	try{
     		Integer id=playbackService.getCurrentChapterId();
     		// Other rows get background 0 so that a recycled row loses any icon it showed before.
-    		if(id!=-1 && id.equals(chapter.albumId)){
+    		if(id!=-1 && id.equals(chapter.chapterId)){
     			if(playbackService.isPlaying())
     				viewHolder.playButton.setBackgroundResource(R.drawable.btn_play_blue);
     			else

@@ -41,7 +41,7 @@ public final class HighlightListAdapter extends BaseExpandableListAdapter{
 	@Override
 	public final Object getChild(int groupPosition, int childPosition) {
 		// The row title is the record's albumName.
-		return this.childrenByGroup.get(this.groupNames.get(groupPosition)).get(childPosition).albumName;
+		return this.childrenByGroup.get(this.groupNames.get(groupPosition)).get(childPosition).chapterName;
 	}
 
 	@Override
@@ -76,8 +76,8 @@ public final class HighlightListAdapter extends BaseExpandableListAdapter{
         highlightName.setText(chapterName);
         // The stop field shows message and the start field shows status. Both are set on every
         // bind so recycled rows lose their old text.
-        stopPt.setText(item.message);
-        startPt.setText(item.status);
+        stopPt.setText(item.stopPoint);
+        startPt.setText(item.startPoint);
         convertView.setTag(item);
         return convertView;
 	}

@@ -305,7 +305,7 @@ public final class AudioBookDbHelper extends SQLiteOpenHelper {
 		db.close();
 	}
 
-	public final ChapterRecord[] getChapters2(String bookName) {
+	public final ChapterRecord[] getChapters(String bookName) {
 		ChapterRecord[] chapters = null;
 		db = AudioBookDbHelper.this.getReadableDatabase();
 
@@ -485,7 +485,7 @@ public final class AudioBookDbHelper extends SQLiteOpenHelper {
 	}
 	
 	public final DownloadItem[] getBookmarks(String bookName) {
-		DownloadItem[] from = null;
+		DownloadItem[] bookmarks = null;
 
 		String qryString = "SELECT bookmarkId, refeBookId, bookmarkTitle, bookmarkPoint,appVerion FROM tbBookmark WHERE refeBookId IN (SELECT bookId FROM tbBook WHERE bookName=?)";
 		SQLiteDatabase db = AudioBookDbHelper.this.getWritableDatabase();
@@ -497,8 +497,8 @@ public final class AudioBookDbHelper extends SQLiteOpenHelper {
 		musicUtils = new MusicUtils();
 
 		if (cursor.getCount() > 0) {
-			from = new DownloadItem[cursor.getCount()];
-			Integer ifrom = 0;
+			bookmarks = new DownloadItem[cursor.getCount()];
+			Integer ibookmarks = 0;
 
 			if (cursor.moveToFirst()) {
 				do {
@@ -506,11 +506,11 @@ public final class AudioBookDbHelper extends SQLiteOpenHelper {
 					// bookmarkPoint is stored as TEXT and turned back into a number here. A value
 					// that is not numeric throws NumberFormatException. insertBookmark always
 					// writes it from an Integer.
-					from[ifrom] = new DownloadItem(cursor.getInt(0), cursor.getInt(1), bookName,
+					bookmarks[ibookmarks] = new DownloadItem(cursor.getInt(0), cursor.getInt(1), bookName,
 							cursor.getString(2),
 							musicUtils.formatDuration(Long.valueOf(cursor
 									.getString(3))),cursor.getInt(4));
-					ifrom++;
+					ibookmarks++;
 
 				} while (cursor.moveToNext());
 			}
@@ -518,11 +518,11 @@ public final class AudioBookDbHelper extends SQLiteOpenHelper {
 		}
 		cursor.close();
 		db.close();
-		return from;
+		return bookmarks;
 	}
 
 	public final DownloadItem[] getAllBookmarks() {
-		DownloadItem[] from = null;
+		DownloadItem[] bookmarks = null;
 
 		String qryString = "SELECT bookmarkId, refeBookId, bookmarkTitle, bookmarkPoint,appVerion FROM tbBookmark";
 		SQLiteDatabase db = AudioBookDbHelper.this.getWritableDatabase();
@@ -533,8 +533,8 @@ public final class AudioBookDbHelper extends SQLiteOpenHelper {
 
 		
 		if (cursor.getCount() > 0) {
-			from = new DownloadItem[cursor.getCount()];
-			Integer ifrom = 0;
+			bookmarks = new DownloadItem[cursor.getCount()];
+			Integer ibookmarks = 0;
 
 			if (cursor.moveToFirst()) {
 				do {
@@ -543,11 +543,11 @@ public final class AudioBookDbHelper extends SQLiteOpenHelper {
 					String bookName = getBookName(Integer.valueOf(cursor
 							.getInt(1)));
 
-					from[ifrom] = new DownloadItem(cursor.getInt(0), cursor.getInt(1), bookName,
+					bookmarks[ibookmarks] = new DownloadItem(cursor.getInt(0), cursor.getInt(1), bookName,
 							cursor.getString(2),
 							musicUtils.formatDuration(Long.valueOf(cursor
 									.getString(3))),cursor.getInt(4));
-					ifrom++;
+					ibookmarks++;
 
 				} while (cursor.moveToNext());
 			}
@@ -555,7 +555,7 @@ public final class AudioBookDbHelper extends SQLiteOpenHelper {
 		}
 		cursor.close();
 		db.close();
-		return from;
+		return bookmarks;
 	}
 
 	public final boolean hasBookmark(Integer chapterId, Integer bookmarkPoint) {
@@ -613,7 +613,7 @@ public final class AudioBookDbHelper extends SQLiteOpenHelper {
 	}
 
 	public final DownloadTaskRecord[] getHighlights(String bookName) {
-		DownloadTaskRecord[] of = null;
+		DownloadTaskRecord[] highlights = null;
 
 		String qryString = "SELECT highlightId, refchapterId, refeBookId, startPoint, stopPoint,appVerion FROM tbHighlight WHERE refeBookId IN (SELECT bookId FROM tbBook WHERE bookName=?)";
 		SQLiteDatabase db = AudioBookDbHelper.this.getReadableDatabase();
@@ -625,8 +625,8 @@ public final class AudioBookDbHelper extends SQLiteOpenHelper {
 		
 
 		if (cursor.getCount() > 0) {
-			of = new DownloadTaskRecord[cursor.getCount()];
-			Integer iof = 0;
+			highlights = new DownloadTaskRecord[cursor.getCount()];
+			Integer ihighlights = 0;
 
 			if (cursor.moveToFirst()) {
 				do {
@@ -637,11 +637,11 @@ public final class AudioBookDbHelper extends SQLiteOpenHelper {
 					String chapterName = getChapterName(Integer
 							.valueOf(cursor.getInt(1)));
 
-					of[iof] = new DownloadTaskRecord(cursor.getInt(0), cursor.getInt(1), chapterName, cursor
+					highlights[ihighlights] = new DownloadTaskRecord(cursor.getInt(0), cursor.getInt(1), chapterName, cursor
 							.getInt(2), chapterBookName, musicUtils
 							.formatDuration(cursor.getInt(3)), musicUtils
 							.formatDuration(cursor.getInt(4)),cursor.getInt(5));
-					iof++;
+					ihighlights++;
 
 				} while (cursor.moveToNext());
 			}
@@ -649,7 +649,7 @@ public final class AudioBookDbHelper extends SQLiteOpenHelper {
 		}
 		cursor.close();
 		db.close();
-		return of;
+		return highlights;
 	}
  
 	public final DownloadTaskRecord[] getAllHighlights() {

@@ -38,7 +38,7 @@ public final class DownloadProgressView {
     /** Parent View Group */
     private ViewGroup parentView;
     /** Audio Book Holder*/
-    AudioBookDbHelper downloadItemHolder;
+    AudioBookDbHelper chapterStore;
     /** Calling activity's context */
     Context context;
     /** Music Player interface*/
@@ -53,7 +53,7 @@ public final class DownloadProgressView {
         // context must be an Activity, because the cast is used to find the parent view.
         this.context = context;
         this.parentView = (ViewGroup) ((Activity) context).findViewById(R.id.parent);
-        this.downloadItemHolder = new AudioBookDbHelper(context);
+        this.chapterStore = new AudioBookDbHelper(context);
     }
 
     /**
@@ -96,11 +96,11 @@ public final class DownloadProgressView {
         this.playButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(final View v) {
                 // currentId must parse as an int key present in downloadQueue; the same entry
-                // supplies the album id, chapter index and album name.
-                final int start = owner.downloadItemHolder.getChapterIndex(DownloadManagerNewActivity.downloadQueue.get(Integer.parseInt(owner.currentId)).albumId);
+                // supplies the chapter id, book id and chapter name.
+                final int start = owner.chapterStore.getChapterIndex(DownloadManagerNewActivity.downloadQueue.get(Integer.parseInt(owner.currentId)).chapterId);
                 try {
-                    String selectedBookName = owner.downloadItemHolder.getBookName(DownloadManagerNewActivity.downloadQueue.get(Integer.parseInt(owner.currentId)).chapterIndex);
-                    final boolean loaded = owner.musicPlayer.loadPlaylist(selectedBookName, DownloadManagerNewActivity.downloadQueue.get(Integer.parseInt(owner.currentId)).albumName, 0L, 0L);
+                    String selectedBookName = owner.chapterStore.getBookName(DownloadManagerNewActivity.downloadQueue.get(Integer.parseInt(owner.currentId)).bookId);
+                    final boolean loaded = owner.musicPlayer.loadPlaylist(selectedBookName, DownloadManagerNewActivity.downloadQueue.get(Integer.parseInt(owner.currentId)).chapterName, 0L, 0L);
                     // The player screen opens, and the download screen closes, only when the
                     // player accepted the track.
                     if (loaded) {

@@ -1,28 +1,28 @@
 package com.renmebex.aerobics_music_demo.download;
 
 /**
- * An album row.
+ * A book row.
  */
 public final class AlbumRecord {
     public AlbumRecord() {}
 
     /**
-     * Only name, url and path are kept; id, image and simpleId are not stored.
+     * Only name, authorName and bookIntro are kept; bookId, bookImage and appVersion are not stored.
      */
-    public AlbumRecord(final Integer id, final String name, final String url,
-                       final byte[] image, final String path, final Integer simpleId) {
+    public AlbumRecord(final Integer bookId, final String name, final String authorName,
+                       final byte[] bookImage, final String bookIntro, final Integer appVersion) {
         this.name = name;
-        this.url = url;
-        this.path = path;
+        this.authorName = authorName;
+        this.bookIntro = bookIntro;
     }
 
-    /** The name of this album. */
+    /** The name of this book. */
     public String name;
 
-    /** The URL of this album. */
-    public String url;
+    /** The author of this book. */
+    public String authorName;
 
-    /** The path of this album. */
-    public String path;
+    /** The intro text of this book. */
+    public String bookIntro;
 
 }

@@ -10,44 +10,43 @@ public final class ChapterRecord {
     public ChapterRecord() {}
     
     /**
-     * Copies every argument unchanged. stopPoint is text while startPoint is a number, so callers
-     * must convert before comparing them.
+     * Copies every argument unchanged, in the column order of tbChapter.
      */
-    public ChapterRecord(final Integer albumId, final String albumName, final Integer chapterIndex,
-                         final String chapterName, final String chapterFile, final Integer startPoint,
-                         final String stopPoint, final Integer fileSize) {
-        this.albumId = albumId;
-        this.albumName= albumName;
-        this.chapterIndex = chapterIndex;
-        this.chapterName = chapterName;
-        this.chapterFile = chapterFile;
-        this.startPoint = startPoint;
-        this.stopPoint = stopPoint;
-        this.fileSize = fileSize;
+    public ChapterRecord(final Integer chapterId, final String chapterName, final Integer bookId,
+                         final String chapterLength, final String fileName, final Integer status,
+                         final String chapterInfo, final Integer appVersion) {
+        this.chapterId = chapterId;
+        this.chapterName= chapterName;
+        this.bookId = bookId;
+        this.chapterLength = chapterLength;
+        this.fileName = fileName;
+        this.status = status;
+        this.chapterInfo = chapterInfo;
+        this.appVersion = appVersion;
     }
 
-    /** The Album id of this chapter */
-    public Integer albumId;
+    /** The id of this chapter */
+    public Integer chapterId;
 
-    /** The Album Name of this chapter */
-    public String albumName;
-
-    /** The Chapter (column) index of this chapter */
-    public Integer chapterIndex;
-
-    /** The column (chapter) name of this chapter */
+    /** The name of this chapter */
     public String chapterName;
 
-    /** The column (chapter) file of this chapter */
-    public String chapterFile;
+    /** The id of the book this chapter belongs to */
+    public Integer bookId;
 
-    /** The StartPoint of this chapter */
-    public Integer startPoint;
+    /** The length text of this chapter */
+    public String chapterLength;
 
-    /** The StopPoint of this chapter */
-    public String stopPoint;
+    /** The file name of this chapter */
+    public String fileName;
 
-    /** The FileSize of this chapter */
-    public Integer fileSize;
+    /** The download status of this chapter: 1 downloaded, 0 pending */
+    public Integer status;
+
+    /** The info text of this chapter */
+    public String chapterInfo;
+
+    /** The app version of this chapter: 0 demo, 1 paid */
+    public Integer appVersion;
 
 }

@@ -1,36 +1,36 @@
 package com.renmebex.aerobics_music_demo.download;
 
 /**
- * A single download item.
+ * A bookmark row, with its point as display text.
  */
 public final class DownloadItem {
     public DownloadItem() {}
 
     /**
-     * Stores every argument except size, which this class has no field for.
+     * Stores every argument except appVersion, which this class has no field for.
      */
-    public DownloadItem(final Integer id, final Integer order, final String title,
-                        final String sourceUrl, final String localPath, final Integer size) {
-        this.id = id;
-        this.order = order;
-        this.title = title;
-        this.sourceUrl = sourceUrl;
-        this.localPath = localPath;
+    public DownloadItem(final Integer bookmarkId, final Integer bookId, final String bookName,
+                        final String chapterName, final String bookmarkPoint, final Integer appVersion) {
+        this.bookmarkId = bookmarkId;
+        this.bookId = bookId;
+        this.bookName = bookName;
+        this.chapterName = chapterName;
+        this.bookmarkPoint = bookmarkPoint;
     }
 
-    /** The ID of this item. */
-    public Integer id;
+    /** The id of this bookmark. */
+    public Integer bookmarkId;
 
-    /** Order index of this item. */
-    public Integer order;
+    /** The id of the bookmarked book. */
+    public Integer bookId;
 
-    /** The title of this item. */
-    public String title;
+    /** The name of the bookmarked book. */
+    public String bookName;
 
-    /** The source URL of this item. */
-    public String sourceUrl;
+    /** The name of the bookmarked chapter. */
+    public String chapterName;
 
-    /** The local path of this item. */
-    public String localPath;
+    /** The point of this bookmark. */
+    public String bookmarkPoint;
 
 }

@@ -1,7 +1,7 @@
 package com.renmebex.aerobics_music_demo.download;
 
 /**
- * Simple Download item holder.
+ * A playlist entry holding one chapter.
  */
 public final class DownloadItemHolder {
     public DownloadItemHolder() {}
@@ -13,7 +13,7 @@ public final class DownloadItemHolder {
         this.item = item;
     }
 
-    /** Download item. */
+    /** The chapter of this entry. */
     public ChapterRecord item;
 
 }

@@ -1,43 +1,42 @@
 package com.renmebex.aerobics_music_demo.download;
 
 /**
- *  A single download task record.
- *
+ * A highlight row, with its chapter and book names and its points as display text.
  */
 public final class DownloadTaskRecord {
     public DownloadTaskRecord() {}
     
     /**
-     * chapterIndex and order are accepted but not stored, since this class has no fields for them;
+     * bookId and appVersion are accepted but not stored, since this class has no fields for them;
      * the other arguments are copied as given.
      */
-    public DownloadTaskRecord(final Integer taskId, final Integer albumId, final String albumName,
-                         final Integer chapterIndex, final String chapterName, final String status,
-                         final String message, final Integer order) {
-    	this.taskId=taskId;
-        this.albumId = albumId;
-        this.albumName= albumName;
-        this.chapterName = chapterName;
-        this.status = status;
-        this.message = message;
+    public DownloadTaskRecord(final Integer highlightId, final Integer chapterId, final String chapterName,
+                         final Integer bookId, final String bookName, final String startPoint,
+                         final String stopPoint, final Integer appVersion) {
+    	this.highlightId=highlightId;
+        this.chapterId = chapterId;
+        this.chapterName= chapterName;
+        this.bookName = bookName;
+        this.startPoint = startPoint;
+        this.stopPoint = stopPoint;
     }
 
-    /** The Task id of this record */
-    public Integer taskId;
+    /** The id of this highlight */
+    public Integer highlightId;
     
-    /** The Album id of this record */
-    public Integer albumId;
+    /** The id of the highlighted chapter */
+    public Integer chapterId;
 
-    /** The Album Name of this record */
-    public String albumName;
-
-    /** The chapter name of this record */
+    /** The name of the highlighted chapter */
     public String chapterName;
 
-    /** The status of this record */
-    public String status;
+    /** The name of the book the chapter belongs to */
+    public String bookName;
 
-    /** The message of this record */
-    public String message;    
+    /** The start point of this highlight */
+    public String startPoint;
+
+    /** The stop point of this highlight */
+    public String stopPoint;    
 
 }

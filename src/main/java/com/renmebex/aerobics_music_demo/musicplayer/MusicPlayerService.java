@@ -124,10 +124,10 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 					// Order is index, chapter name, playlist name, bookmark, highlight, file size,
 					// all as strings. Any exception while reading them returns null.
 					return new String[] { "" + currentIndex,
-							playlist[currentIndex].item.albumName,
+							playlist[currentIndex].item.chapterName,
 							playlistName, "" + bookmarkPosition,
 							"" + highlightPosition,
-							"" + playlist[currentIndex].item.fileSize };
+							"" + playlist[currentIndex].item.appVersion };
 				}
 			} catch (Exception e) {
 				Log.d("Music Player Service", "EXCEPTION : " + e);
@@ -143,7 +143,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		public final String getChapterName() throws RemoteException {
 			try {
 				if (playlistReady) {
-					return playlist[currentIndex].item.albumName;
+					return playlist[currentIndex].item.chapterName;
 				}
 			} catch (Exception e) {
 				Log.d("Music Player Service", "EXCEPTION : " + e);
@@ -182,7 +182,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 						playlist = new DownloadItemHolder[1];
 						playlist[0] = new DownloadItemHolder(selectedChapter);
 						currentIndex = 0;
-						Log.d("Music Player Service", "Got playlist:" + playlist[0].item.albumName + "...." + playlist[playlist.length - 1].item.albumName);
+						Log.d("Music Player Service", "Got playlist:" + playlist[0].item.chapterName + "...." + playlist[playlist.length - 1].item.chapterName);
 						playlistReady = true;
 					} else {
 						playlistReady = false;
@@ -191,7 +191,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 					// Full playlist mode. currentIndex becomes the last chapter whose name matches
 					// ignoring case; for example "Ch2" against ["ch1", "CH2"] gives 1. If nothing
 					// matches, currentIndex keeps its previous value.
-					chapters = chapterStore.getChapters2(bookName);
+					chapters = chapterStore.getChapters(bookName);
 					// Not a bookmark request: positions start from the beginning
 					bookmark = 0;
 					highlight = 0;
@@ -199,11 +199,11 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 						playlist = new DownloadItemHolder[chapters.length];
 						for (int i = 0; i < chapters.length; i++) {
 							playlist[i] = new DownloadItemHolder(chapters[i]);
-							if (chapter.equalsIgnoreCase(chapters[i].albumName)) {
+							if (chapter.equalsIgnoreCase(chapters[i].chapterName)) {
 								currentIndex = i;
 							}
 						}
-						Log.d("Music Player Service", "Got playlist:" + playlist[0].item.albumName + "...." + playlist[playlist.length - 1].item.albumName);
+						Log.d("Music Player Service", "Got playlist:" + playlist[0].item.chapterName + "...." + playlist[playlist.length - 1].item.chapterName);
 						playlistReady = true;
 					} else {
 						playlistReady = false;
@@ -395,25 +395,25 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 				bookmarkSucces = playing ? true : false;
 			} else if (bookName.equalsIgnoreCase(playlistName)) {
 				// If Book is Same, Compare that chapter is same or not
-				if (currentChapter != null && chapter.equals(currentChapter.albumName.toString())) {
+				if (currentChapter != null && chapter.equals(currentChapter.chapterName.toString())) {
 					//Requested BookMark inside this BOOK and this chapter.
 					playChapter(currentIndex);
 					if (!mediaPlayer.isPlaying()) {
 						mediaPlayer.start();
 					}
 					mediaPlayer.seekTo(milliSecond);
-					Toast.makeText(getApplicationContext(),"Playing Bookmark : " + currentChapter.albumName,Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(),"Playing Bookmark : " + currentChapter.chapterName,Toast.LENGTH_SHORT).show();
 					bookmarkSucces = true;
 				} else {
 					// Requested BookMark inside this BOOK but on another
 					// chapter. so play that chapter.
 					for (int i = 0; i < playlist.length; i++) {
-						if (chapter.equals(playlist[i].item.albumName)) {
+						if (chapter.equals(playlist[i].item.chapterName)) {
 							// Bookmark Located. setting music player's
 							// cursor to that position
 							playChapter(i);
 							if (playing) {
-								Toast.makeText(getApplicationContext(),"Playing Bookmark : " + playlist[i].item.albumName,Toast.LENGTH_SHORT).show();
+								Toast.makeText(getApplicationContext(),"Playing Bookmark : " + playlist[i].item.chapterName,Toast.LENGTH_SHORT).show();
 								bookmarkSucces = true;
 							}
 							break;
@@ -426,7 +426,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 				// Playing the first song of this playlist(Selected Book)
 				playChapter(0);
 				if (playing) {
-					Toast.makeText(getApplicationContext(),"Playing Bookmark : " + playlist[currentIndex].item.albumName,Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(),"Playing Bookmark : " + playlist[currentIndex].item.chapterName,Toast.LENGTH_SHORT).show();
 					bookmarkSucces = true;
 				}
 			}
@@ -444,7 +444,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 			// plus millisecond.
 			if (playlistReady && playing) {
 				if (chapterStore.hasBookmark(
-						playlist[selectedChapterIndex].item.albumId,
+						playlist[selectedChapterIndex].item.chapterId,
 						Integer.valueOf(milliSecond))) {
 					Toast.makeText(getApplicationContext(),
 							"This bookmark already exists.", Toast.LENGTH_SHORT)
@@ -452,11 +452,11 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 					success = false;
 				} else {
 					success = chapterStore.insertBookmark(
-							playlist[selectedChapterIndex].item.albumId,
+							playlist[selectedChapterIndex].item.chapterId,
 							Integer.valueOf(milliSecond),
-							playlist[selectedChapterIndex].item.albumName,
-							playlist[selectedChapterIndex].item.chapterIndex,
-							playlist[selectedChapterIndex].item.fileSize);
+							playlist[selectedChapterIndex].item.chapterName,
+							playlist[selectedChapterIndex].item.bookId,
+							playlist[selectedChapterIndex].item.appVersion);
 				}
 			}
 			return success;
@@ -487,7 +487,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		@Override
 		public final int getCurrentChapterId() throws RemoteException {
 			// Requiring playing ensures currentChapter was set by playChapter.
-			return playlistReady && playing ? currentChapter.albumId : -1;
+			return playlistReady && playing ? currentChapter.chapterId : -1;
 		}
 
 		/**
@@ -505,7 +505,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 			boolean highlightsucces = false;
 			try {
 				if (playlistReady && playing) {
-					highlightsucces = chapterStore.insertHighlight(playlist[index].item.albumId, playlist[index].item.chapterIndex, startPosition, stopPosition,playlist[index].item.fileSize);
+					highlightsucces = chapterStore.insertHighlight(playlist[index].item.chapterId, playlist[index].item.bookId, startPosition, stopPosition,playlist[index].item.appVersion);
 				}
 			} catch (Exception e) {
 				Log.d("Music Player Service", "EXCEPTION : " + e.getMessage());
@@ -517,7 +517,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		public final String getChapterInfo() throws RemoteException {
 			try {
 				if (playlistReady) {
-					return playlist[currentIndex].item.stopPoint;
+					return playlist[currentIndex].item.chapterInfo;
 				}
 			} catch (Exception e) {
 				Log.d("Music Player Service", "EXCEPTION : " + e);
@@ -586,7 +586,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 
 			 // This path must match the one built in playChapter. It returns null when nothing is
 			 // there. A directory at that path is deleted and the player is marked stopped.
-			 File file = getExternalFilesDir(".system data/SO/android/secured/"+ playlistName + "/" + currentChapter.chapterFile + ".sof");
+			 File file = getExternalFilesDir(".system data/SO/android/secured/"+ playlistName + "/" + currentChapter.fileName + ".sof");
 
 			 if (file.exists()) {
 					 if (file.isDirectory()) {// A directory where the chapter file should be is removed
@@ -774,7 +774,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 
 				if (playlistReady) {
 					// Setting Seekbar Max Lenght
-					playerUi.setChapterLength(playlist[trackIndex].item.fileSize);
+					playerUi.setChapterLength(playlist[trackIndex].item.appVersion);
 					// currentIndex is set before the file check, so a skip past a missing file
 					// counts from the requested index, not from the one that was playing.
 					currentIndex = trackIndex;
@@ -782,7 +782,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 
 					currentChapter = playlist[trackIndex].item;
 
-                    File file = getExternalFilesDir(".system data/SO/android/secured/"+ playlistName + "/" + currentChapter.chapterFile + ".sof");
+                    File file = getExternalFilesDir(".system data/SO/android/secured/"+ playlistName + "/" + currentChapter.fileName + ".sof");
 
 					if (file.exists()) {
 						if (file.isDirectory()) {// A directory where the chapter file should be:
@@ -837,16 +837,16 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 							// onSeekComplete retries if the seek lands too early.
 							if(bookmarkPosition>0 ){
 								if(highlightPosition>0){
-									notifier.showPlayingNotification(currentChapter.albumName+" - HighLight", playlistName);
+									notifier.showPlayingNotification(currentChapter.chapterName+" - HighLight", playlistName);
 								}else{
-									notifier.showPlayingNotification(currentChapter.albumName+" - Bookmark", playlistName);
+									notifier.showPlayingNotification(currentChapter.chapterName+" - Bookmark", playlistName);
 								}
 								  // Seek To BookMark Position.
 		                          //Setting Chapter specific BookMark Position as the seeker location. From bookMark section
 								mediaPlayer.seekTo((int) bookmarkPosition);
 								Log.d("Music Player Service","Bokmark mode --> Starting Chapter from position : "+ bookmarkPosition);
 							} else{
-								notifier.showPlayingNotification(currentChapter.albumName, playlistName);
+								notifier.showPlayingNotification(currentChapter.chapterName, playlistName);
 							}
 							mediaPlayer.start();
 							// skippingBackward is cleared only once a track has actually started,
