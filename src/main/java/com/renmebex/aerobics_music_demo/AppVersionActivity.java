@@ -36,7 +36,6 @@ public class AppVersionActivity extends Activity{
 		mediaScanChecker = new FileUtils();
 		paidSectionText = (TextView) findViewById(R.id.text_paid_section);
 		demoSectionText = (TextView) findViewById(R.id.text_demo_section);
-		findViewById(R.id.popup_download_alert);
 		storageHelper = new AudioBookDbHelper(this.getApplicationContext());
 		callingActivity = getIntent().getStringExtra("callingActivity");
 		
@@ -121,10 +120,10 @@ public class AppVersionActivity extends Activity{
 			selectedBookName = getResources().getString(R.string.paid_book_name);
 			
 			if(storageHelper.hasBook(getResources().getString(R.string.paid_book_name)) && !callingActivity.equalsIgnoreCase("MainActivity-Download")){
-				Intent intent1 = new Intent(getApplicationContext(), ChapterListActivity.class);
-				intent1.putExtra("appVersion", 1);
-				intent1.putExtra("callingActivity","MainActivity");
-				startActivity(intent1);
+				Intent chapterListIntent = new Intent(getApplicationContext(), ChapterListActivity.class);
+				chapterListIntent.putExtra("appVersion", 1);
+				chapterListIntent.putExtra("callingActivity","MainActivity");
+				startActivity(chapterListIntent);
 			}else{
 				if(DownloadManagerActivity.trackTask == null && DownloadManagerActivity.albumTask == null){
 					if(storageHelper.hasBook(selectedBookName))

@@ -458,16 +458,16 @@ public class ChapterListActivity extends Activity {
 				if(appVersion==1)
 					dialogMsg.setText("This will clean evarything from Full"+" Tracks including audio files,bookmarks,highlight "+"Do want to Continue?");
 
-				Button b1 = (Button) dialog.findViewById(R.id.btn_positive);
-				Button b2 = (Button) dialog.findViewById(R.id.btn_nutral);
-				Button b3 = (Button) dialog.findViewById(R.id.btn_negative);
+				Button btnPositive = (Button) dialog.findViewById(R.id.btn_positive);
+				Button btnNutral = (Button) dialog.findViewById(R.id.btn_nutral);
+				Button btnNegative = (Button) dialog.findViewById(R.id.btn_negative);
 
-				b1.setText("Yes");
+				btnPositive.setText("Yes");
 
-				b2.setVisibility(View.GONE);
+				btnNutral.setVisibility(View.GONE);
 
-				b3.setText("NO");
-				b1.setOnClickListener(new View.OnClickListener() {
+				btnNegative.setText("NO");
+				btnPositive.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
@@ -511,7 +511,7 @@ public class ChapterListActivity extends Activity {
 					}
 				});
 				
-				b3.setOnClickListener(new View.OnClickListener() {
+				btnNegative.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
@@ -582,16 +582,16 @@ public class ChapterListActivity extends Activity {
 		dialogTitle.setText("This Track is not downloaded.");
 		dialogMsg.setText("Do you want to download it?");
 
-		Button b1 = (Button) dialog.findViewById(R.id.btn_positive);
-		Button b2 = (Button) dialog.findViewById(R.id.btn_nutral);
-		Button b3 = (Button) dialog.findViewById(R.id.btn_negative);
+		Button btnPositive = (Button) dialog.findViewById(R.id.btn_positive);
+		Button btnNutral = (Button) dialog.findViewById(R.id.btn_nutral);
+		Button btnNegative = (Button) dialog.findViewById(R.id.btn_negative);
 
-		b1.setText("Only This");
+		btnPositive.setText("Only This");
 
-		b2.setText("All");
+		btnNutral.setText("All");
 
-		b3.setText("Cancel");
-		b1.setOnClickListener(new View.OnClickListener() {
+		btnNegative.setText("Cancel");
+		btnPositive.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -619,7 +619,7 @@ public class ChapterListActivity extends Activity {
 			
 		});
 		
-		b2.setOnClickListener(new View.OnClickListener() {
+		btnNutral.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -645,7 +645,7 @@ public class ChapterListActivity extends Activity {
 					
 			}
 		});
-		b3.setOnClickListener(new View.OnClickListener() {
+		btnNegative.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();

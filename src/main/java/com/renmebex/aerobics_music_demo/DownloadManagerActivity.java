@@ -171,8 +171,8 @@ public class DownloadManagerActivity extends Activity {
 					appVersion = intentAppVersion;
 					// Both flags false marks a whole-album download: after the album info, every
 					// track is fetched in turn.
-					PlayerState.isPaused=false;
-					PlayerState.isStopped=false;
+					PlayerState.albumInfoOnly=false;
+					PlayerState.singleTrack=false;
 					
 					musicPlayer.stop();
 					musicPlayer.clearPlaylist();
@@ -201,10 +201,10 @@ public class DownloadManagerActivity extends Activity {
 					downloadMode = dmgIntent.getStringExtra("DOWNLOAD_MODE");
 					
 					appVersion = intentAppVersion;
-					// isPaused true makes this an album-info-only download. After the info
-					// arrives, a notification is posted instead of moving on to the tracks.
-					PlayerState.isPaused=true;
-					PlayerState.isStopped=false;
+					// An album-info-only download: after the info arrives, a notification is posted
+					// instead of moving on to the tracks.
+					PlayerState.albumInfoOnly=true;
+					PlayerState.singleTrack=false;
 					
 					/** Download Info */
 					albumTask = new AlbumInfoTask();
@@ -228,9 +228,9 @@ public class DownloadManagerActivity extends Activity {
 					/** Download Action (Update / Replace) */
 					downloadMode = dmgIntent.getStringExtra("DOWNLOAD_MODE");
 					
-					// isStopped without isPaused marks a single-track download of chapterPosition.
-					PlayerState.isPaused=false;
-					PlayerState.isStopped=true;
+					// A single-track download of chapterPosition.
+					PlayerState.albumInfoOnly=false;
+					PlayerState.singleTrack=true;
 					
 					/** Position of Chapter selected for download by user*/
 					chapterPosition = dmgIntent.getIntExtra("chapterPosition", 0);
@@ -358,20 +358,20 @@ public class DownloadManagerActivity extends Activity {
 	 * currentChapterNumber to 3. Any running track task is cancelled before the new one starts, so
 	 * at most one transfer runs at a time.
 	 */
-	public final void downloadChapter(int currentChapterNumber2) {
+	public final void downloadChapter(int chapterIndex) {
 		if (chapterList == null) {
 			/** Get Chapters from Selected Album */
 			chapterList = albumStore.getChapters(bookName);
 		}
 		/** Download other chapters if not Paused or Stopped */
-		if (!PlayerState.isPaused && !PlayerState.isStopped) {
+		if (!PlayerState.albumInfoOnly && !PlayerState.singleTrack) {
 			
 			Log.d("DownloadManagerActivity", "currentDownloadIndex : "+ currentChapterIndex);
 			/** Current chapter name */
-			currentChapterName = chapterList[currentChapterNumber2].chapterName;
-			currentChapterFile = chapterList[currentChapterNumber2].fileName;
-			currentChapterNumber = currentChapterNumber2+1;
-			currentChapterIndex = currentChapterNumber2;
+			currentChapterName = chapterList[chapterIndex].chapterName;
+			currentChapterFile = chapterList[chapterIndex].fileName;
+			currentChapterNumber = chapterIndex+1;
+			currentChapterIndex = chapterIndex;
 			totalChapters = chapterList.length;
 						
 			Log.d("DownloadManagerActivity","currentChapterName : "+ currentChapterName);
@@ -485,7 +485,7 @@ public class DownloadManagerActivity extends Activity {
 					// file.
 					if (albumDir.exists()) {
 						FileUtils fileDeleter = new FileUtils();
-						fileDeleter.deleteRecursive2(albumDir);
+						fileDeleter.deleteRecursive(albumDir);
 					}
 					/** Delete Album from store */
 					albumStore.deleteBook(bookName);
@@ -586,7 +586,7 @@ public class DownloadManagerActivity extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			
-			boolean result2 = true;
+			boolean albumImported = true;
 			if (albumOk) {
 				/** Rename sox files to xml */
 				if(!albumStore.hasBook(bookName)){
@@ -597,39 +597,39 @@ public class DownloadManagerActivity extends Activity {
 					// that rename-back.
 					File xmlFile = activity.getExternalFilesDir(".system data/SO/android/secured/" + bookName);
 					Log.d("DownloadManagerActivity","Converting SOX File Inside : " + xmlFile.getAbsolutePath());
-					result2 = extensionConverter.changeExtension(xmlFile,".sox", ".xml");					
-					if (result2) {
+					albumImported = extensionConverter.changeExtension(xmlFile,".sox", ".xml");					
+					if (albumImported) {
 						Log.d("DownloadManagerActivity","Extensions Changed Successfully .");
 						
 					/** Import Xml data */
-						result2 = xmlImporter.importXml(activity.getApplicationContext(), bookName);
-						if (!result2) {
+						albumImported = xmlImporter.importXml(activity.getApplicationContext(), bookName);
+						if (!albumImported) {
 							Log.d("DownloadManagerActivity","XML-Data Import Faild");
 							statusMessage = "Error occured while reading Album Info\nPlease Try Again.";
-							result2=false;
+							albumImported=false;
 						}else{
 							Log.d("DownloadManagerActivity","All Data Inserted Successfully.");
-							result2=true;
+							albumImported=true;
 						}
 					} else {
 						Log.d("DownloadManagerActivity","SOX to XML Extension change Faild");
 						statusMessage = "Error occured while reading Album Info\nPlease Try Again.";
-						result2=false;
+						albumImported=false;
 					}
 				}
 				// Re-Convert back to sox file
 				extensionConverter.changeExtension(albumDir,".xml", ".sox");
 				
-				if(!result2){
+				if(!albumImported){
 					progressNotifier.showFinishedNotification();
 					progressNotifier.showDownloadStatus("Download failed.", statusMessage,"ALBUM-INFORMATION DOWNLOAD FAILED");
 				} else {
 					/** Display downloaded notification */
-					if (PlayerState.isPaused) {
+					if (PlayerState.albumInfoOnly) {
 						// Hide download notification and display alert only for
 						// 'Now download Tracks from tracklist'
 						progressNotifier.cancelAllNotifications();
-						// isPaused here means the album-info-only run from chapterWise, so the
+						// albumInfoOnly here means the run from chapterWise, so the
 						// user is told to pick tracks instead of the download continuing.
 						progressNotifier.showDownloadStatus(statusMessage,"Now Download Tracks from TrackList.","ALBUM-INFORMATION DOWNLOADED");
 						albumTask = null;
@@ -698,17 +698,17 @@ public class DownloadManagerActivity extends Activity {
 		private String downloadChapters(){
 			
 			try{
-					// The PlayerState flags select the mode. isStopped without isPaused is one
+					// The PlayerState flags select the mode. singleTrack without albumInfoOnly is one
 					// chapter picked in ChapterListActivity, which reloads chapterList and uses
 					// chapterPosition. Both false is a whole-album run, where downloadChapter has
-					// already set currentChapterFile. With isPaused set, no track is downloaded
+					// already set currentChapterFile. With albumInfoOnly set, no track is downloaded
 					// and trackBatchOk stays false.
-					if(PlayerState.isStopped && !PlayerState.isPaused){
+					if(PlayerState.singleTrack && !PlayerState.albumInfoOnly){
 						chapterList = albumStore.getChapters(bookName);
 					}
 					if(chapterList!=null){
 					/** Download selected chapter */
-					if(PlayerState.isStopped && !PlayerState.isPaused){
+					if(PlayerState.singleTrack && !PlayerState.albumInfoOnly){
 						/** Current chapter name */
 						currentChapterName = chapterList[chapterPosition].chapterName;
 						currentChapterFile = chapterList[chapterPosition].fileName;
@@ -725,7 +725,7 @@ public class DownloadManagerActivity extends Activity {
 						
 					}
 					/** Download other chapters if not Paused or Stopped */
-					else if(!PlayerState.isPaused && !PlayerState.isStopped){
+					else if(!PlayerState.albumInfoOnly && !PlayerState.singleTrack){
 						/** Download current chapter */
 						lastTrackResult = downloadTrack(currentChapterFile);
 						
@@ -740,7 +740,7 @@ public class DownloadManagerActivity extends Activity {
 					
 					progressNotifier.cancelNotification();
 					/** Record result of chapter download */
-					if(PlayerState.isStopped && !PlayerState.isPaused){
+					if(PlayerState.singleTrack && !PlayerState.albumInfoOnly){
 						if (lastTrackResult){
 							trackBatchOk = true;
 						}
@@ -748,7 +748,7 @@ public class DownloadManagerActivity extends Activity {
 							trackBatchOk = false;
 						}
 					}
-					else if(!PlayerState.isPaused && !PlayerState.isStopped){
+					else if(!PlayerState.albumInfoOnly && !PlayerState.singleTrack){
 						if (lastTrackResult){
 							trackBatchOk = true;
 						}
@@ -775,7 +775,7 @@ public class DownloadManagerActivity extends Activity {
 			
 			// Single-track mode ends here and resets the shared counters; whole-album mode moves
 			// on to the next chapter.
-			if(!PlayerState.isPaused && PlayerState.isStopped){
+			if(!PlayerState.albumInfoOnly && PlayerState.singleTrack){
 				Log.d("DownloadManagerActivity", "#*#*#*#*#*# Download Status" + statusMessage);
 				/** Display result notification */
 				if(trackBatchOk){
@@ -789,7 +789,7 @@ public class DownloadManagerActivity extends Activity {
 				currentChapterIndex=0;
 				tracksDownloaded=0;
 			}
-			else if(!PlayerState.isPaused && !PlayerState.isStopped){
+			else if(!PlayerState.albumInfoOnly && !PlayerState.singleTrack){
 				
 				if(trackBatchOk){
 					progressNotifier.cancelAllNotifications();
@@ -1028,13 +1028,11 @@ public class DownloadManagerActivity extends Activity {
 	 * charAt(0) throws.
 	 */
 	private String toTitleCase(String str){
-		"".replaceAll("CHAPTER", "Track");
-		"".replaceAll("BOOK", "Album");
 		StringBuilder outPut = new StringBuilder();
-		String[] str2 = str.split(" ");
-		if(str2.length>0){
-			for(String str3:str2){
-				outPut.append(Character.toUpperCase(str3.charAt(0))+str3.subSequence(1, str3.length()).toString().toLowerCase()+" " );
+		String[] words = str.split(" ");
+		if(words.length>0){
+			for(String word:words){
+				outPut.append(Character.toUpperCase(word.charAt(0))+word.subSequence(1, word.length()).toString().toLowerCase()+" " );
 			}
 		}
 		return outPut.toString().trim();
@@ -1045,13 +1043,12 @@ public class DownloadManagerActivity extends Activity {
 		// progressStatus picks the dialog text and buttons and must not be null. An unmatched
 		// status shows only the title-cased text, with no button handlers set.
 		final Dialog dialog = new Dialog(this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.layout_popup);
 		dialog.setCancelable(true);
 
 		TextView text = (TextView) dialog.findViewById(R.id.download_dialog_title);
-		TextView text2 = (TextView) dialog.findViewById(R.id.download_dialog_msg);
+		TextView textMsg = (TextView) dialog.findViewById(R.id.download_dialog_msg);
 		Button btnPositive = (Button) dialog.findViewById(R.id.btn_positive);
 		Button btnNuteral = (Button) dialog.findViewById(R.id.btn_nutral);
 		Button btnNegative = (Button) dialog.findViewById(R.id.btn_negative);
@@ -1063,7 +1060,7 @@ public class DownloadManagerActivity extends Activity {
 		final Activity activity = this;
 		if(progressStatus.equalsIgnoreCase("DOWNLOADING ALBUM-INFORMATION")){
 			msg = "'"+ bookName + "'\n\nDownloading Album-Information";
-			text2.setText(msg);
+			textMsg.setText(msg);
 			btnPositive.setVisibility(View.GONE);
 			
 			btnNuteral.setText("Minimize");
@@ -1102,7 +1099,7 @@ public class DownloadManagerActivity extends Activity {
 			
 			msg+="\n\nDetails:\n"+errorDetails;
 			
-			text2.setText(msg);
+			textMsg.setText(msg);
 			btnPositive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1135,10 +1132,10 @@ public class DownloadManagerActivity extends Activity {
 			
 			msg = "";
 			
-			if(PlayerState.isStopped){
+			if(PlayerState.singleTrack){
 				msg = "Download is in progress...";
 			}
-			else if(!PlayerState.isPaused && !PlayerState.isStopped){
+			else if(!PlayerState.albumInfoOnly && !PlayerState.singleTrack){
 				// currentChapterNumber is one-based and names the track still downloading, so one
 				// less is the finished count. While track 3 of 10 downloads, this reads (2/10).
 				msg = "'"+ bookName + "'\n\n" + "(" + (currentChapterNumber-1) + "/" + totalChapters + ") Tracks Downloaded.";
@@ -1156,7 +1153,7 @@ public class DownloadManagerActivity extends Activity {
 					activity.finish();
 				}
 			});
-			if(tracksDownloaded>0 && !PlayerState.isPaused ){
+			if(tracksDownloaded>0 && !PlayerState.albumInfoOnly ){
 				msg+="\n\nClick on play to listen to Last downloaded Track.";
 				btnNuteral.setVisibility(View.VISIBLE);
 				btnNuteral.setText("play");
@@ -1182,10 +1179,10 @@ public class DownloadManagerActivity extends Activity {
 						trackTask.cancel(true);
 						progressNotifier.showFinishedNotification();
 						Integer upToDate = albumStore.getUpToDateChapterCount(bookName);
-						if(PlayerState.isStopped){
+						if(PlayerState.singleTrack){
 							msg+="";
 						}
-						else if(!PlayerState.isPaused && !PlayerState.isStopped){
+						else if(!PlayerState.albumInfoOnly && !PlayerState.singleTrack){
 							if(downloadMode.equalsIgnoreCase("Update")){
 								if(tracksDownloaded>0){
 									msg="Total Tracks updated : "+ tracksDownloaded+"\n\n";
@@ -1212,7 +1209,7 @@ public class DownloadManagerActivity extends Activity {
 				}
 			});
 			
-			text2.setText(msg);
+			textMsg.setText(msg);
 		}
 		else if(progressStatus.equalsIgnoreCase("TRACK DOWNLOAD FAILED")){
 			
@@ -1225,7 +1222,7 @@ public class DownloadManagerActivity extends Activity {
 			
 			msg+="\n\nDetails:\n"+errorDetails;
 			
-			text2.setText(msg);
+			textMsg.setText(msg);
 			
 			btnPositive.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -1233,12 +1230,12 @@ public class DownloadManagerActivity extends Activity {
 						// Retry repeats the attempt in the same mode: a single track restarts the
 						// task for chapterPosition, and a whole-album run retries the current
 						// index.
-						if(PlayerState.isStopped && !PlayerState.isPaused){
+						if(PlayerState.singleTrack && !PlayerState.albumInfoOnly){
 							String sourceUrl = downloadUrl;
 							trackTask = new TrackDownloadTask();
 							trackTask.execute(bookName);
 						}
-						else if(!PlayerState.isPaused && !PlayerState.isStopped){
+						else if(!PlayerState.albumInfoOnly && !PlayerState.singleTrack){
 							downloadChapter(currentChapterIndex);
 						}
 						dialog.dismiss();
@@ -1249,10 +1246,10 @@ public class DownloadManagerActivity extends Activity {
 			btnNegative.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					
-					if(!PlayerState.isPaused && PlayerState.isStopped){
+					if(!PlayerState.albumInfoOnly && PlayerState.singleTrack){
 						Toast.makeText(activity.getApplicationContext(), "Download Aborted!\n\n", Toast.LENGTH_LONG).show();
 					}
-					else if(!PlayerState.isPaused && !PlayerState.isStopped){
+					else if(!PlayerState.albumInfoOnly && !PlayerState.singleTrack){
 						if(totalChapters!=null){
 							if(downloadMode.equalsIgnoreCase("Update")){
 								Toast.makeText(activity.getApplicationContext(), "Download Aborted!\n\n"+currentChapterIndex+" of "+totalChapters+" Track"+"s are Up-to-date .", Toast.LENGTH_LONG).show();
@@ -1294,7 +1291,7 @@ public class DownloadManagerActivity extends Activity {
 			btnNuteral.setVisibility(View.GONE);
 			btnNegative.setText("Close");
 			
-			text2.setText(msg);
+			textMsg.setText(msg);
 			btnPositive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1341,7 +1338,7 @@ public class DownloadManagerActivity extends Activity {
 			btnNuteral.setText("Download Other");
 			btnNegative.setText("Close");
 			
-			text2.setText(msg);
+			textMsg.setText(msg);
 			btnPositive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1407,7 +1404,7 @@ public class DownloadManagerActivity extends Activity {
 			btnNuteral.setVisibility(View.GONE);
 			btnNegative.setText("Let's do it Later");
 			
-			text2.setText("Now you can download any of Tracks from Track-list.\n\nClick 'Continue' to View & Download selected Tracks");
+			textMsg.setText("Now you can download any of Tracks from Track-list.\n\nClick 'Continue' to View & Download selected Tracks");
 			btnPositive.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -1455,9 +1452,9 @@ public class DownloadManagerActivity extends Activity {
 			}
 			else{
 				text.setText(toTitleCase("DOWNLOADING TRACK"));
-				if(PlayerState.isStopped){
+				if(PlayerState.singleTrack){
 					msg = "Download is in progress...";
-				}else if(!PlayerState.isPaused && !PlayerState.isStopped){
+				}else if(!PlayerState.albumInfoOnly && !PlayerState.singleTrack){
 					msg = "'"+ bookName + "'\n\n" + "("+(currentChapterNumber-1)+"/"+totalChapters+") Tracks Downloaded.";
 				}
 			}
@@ -1467,7 +1464,7 @@ public class DownloadManagerActivity extends Activity {
 				btnNuteral.setVisibility(View.GONE);
 				
 				btnNegative.setText("Stop");
-				text2.setText(msg);
+				textMsg.setText(msg);
 				
 				btnPositive.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -339,7 +339,6 @@ public class ExpandableBookmarkListActivity extends Activity {
 		final Dialog confirmDialog = new Dialog(this);
 		/* Removing default Frame */
 
-		confirmDialog.getWindow();
 		// Both branches drop the title bar. This must happen before setContentView.
 		if (Build.VERSION.SDK_INT < 11) {
 			confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

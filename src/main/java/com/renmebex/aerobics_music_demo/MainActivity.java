@@ -568,7 +568,7 @@ public class MainActivity extends Activity {
 		// the remaining steps of this method.
 		try{
 		
-				com.renmebex.aerobics_music_demo.database.PlayerState.isReady = true;
+				com.renmebex.aerobics_music_demo.database.PlayerState.splashDelay = true;
 				
 				if(storageAvailable)
 				    encodeFiles();

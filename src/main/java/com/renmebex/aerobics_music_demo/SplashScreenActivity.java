@@ -19,7 +19,7 @@ import com.renmebex.aerobics_music_demo.database.PlayerState;
  */
 public class SplashScreenActivity extends Activity {
 	/**
-	 * This wait applies only while PlayerState.isReady is set. Otherwise MainActivity opens at
+	 * This wait applies only while PlayerState.splashDelay is set. Otherwise MainActivity opens at
 	 * once.
 	 */
 	private static int splashDelayMs = 3000;
@@ -107,9 +107,9 @@ public class SplashScreenActivity extends Activity {
 		animFour.setStartDelay(300);
 		animFour.start();
 		
-		// A first launch with isReady set waits 3000 ms. launchMainActivity clears the flag, so a
+		// A first launch with splashDelay set waits 3000 ms. launchMainActivity clears the flag, so a
 		// later pass goes straight through.
-		if(PlayerState.isReady){
+		if(PlayerState.splashDelay){
 			handler.postDelayed(launchRunnable, splashDelayMs);
 		}else{
 			launchMainActivity();
@@ -117,7 +117,7 @@ public class SplashScreenActivity extends Activity {
 	}
 	
 	private void launchMainActivity() {
-		PlayerState.isReady = false; // later launches skip the splash delay
+		PlayerState.splashDelay = false; // later launches skip the splash delay
 		Intent i = new Intent(getApplicationContext(), MainActivity.class);
 		// Defaults to false when the splash was started without the extra.
 		i.putExtra("PushReceive", getIntent().getBooleanExtra("PushReceive", false));

@@ -383,7 +383,7 @@ public class DownloadTest {
         assertNull(DownloadManagerActivity.albumTask);
         assertTrue(host.isFinishing());
 
-        PlayerState.isStopped = true;
+        PlayerState.singleTrack = true;
         host = statusScreen("DOWNLOADING TRACK");
         DownloadManagerActivity.TrackDownloadTask trackTask = host.new TrackDownloadTask();
         DownloadManagerActivity.trackTask = trackTask;

@@ -50,9 +50,9 @@ public final class Phone {
         DownloadManagerNewActivity.activeCount = 0;
         DownloadManagerNewActivity.nextIndex = 0;
         DownloadManagerNewActivity.completedCount = 0;
-        PlayerState.isReady = true;
-        PlayerState.isPaused = false;
-        PlayerState.isStopped = false;
+        PlayerState.splashDelay = true;
+        PlayerState.albumInfoOnly = false;
+        PlayerState.singleTrack = false;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         connect(app, true);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));

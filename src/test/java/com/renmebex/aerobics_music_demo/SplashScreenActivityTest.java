@@ -29,7 +29,7 @@ public class SplashScreenActivityTest {
     @Before
     public void setUp() {
         Phone.setUp();
-        PlayerState.isReady = true;
+        PlayerState.splashDelay = true;
     }
 
     @Test

@@ -45,8 +45,8 @@ public final class FileExtensionChanger {
                 Log.d("Fail-ChangeExtension", String.valueOf(sourceLocation.getName()) + " does not exists");
                 ret = false;
             }
-        } catch (final Exception e2) {
-            e2.printStackTrace();
+        } catch (final Exception e) {
+            e.printStackTrace();
             Log.d("Fail-ChangeExtension", String.valueOf(sourceLocation.getName()) + " : Unable to perform Change Extension");
             ret = false;
         }

@@ -15,13 +15,13 @@ public final class FileUtils {
     /**
      * Recursively deletes a file or directory.
      */
-    public final void deleteRecursive2(final File fileOrDirectory) {
+    public final void deleteRecursive(final File fileOrDirectory) {
 
         // Children are removed first because File.delete fails on a non-empty directory. A failed
         // delete is only logged.
         if (fileOrDirectory.isDirectory()) {
             for (final File child : fileOrDirectory.listFiles()) {
-                this.deleteRecursive2(child);
+                this.deleteRecursive(child);
             }
         }
 
@@ -42,14 +42,14 @@ public final class FileUtils {
         boolean exists = false;
         try {
 
-            final File mediaFile2 = new File(baseDir, String.valueOf(fileName) + ".sof");
-            final File mediaFile3 = new File(baseDir, String.valueOf(fileName) + ".mp3");
+            final File sofFile = new File(baseDir, String.valueOf(fileName) + ".sof");
+            final File mp3File = new File(baseDir, String.valueOf(fileName) + ".mp3");
 
-            if (mediaFile2.exists()) {
+            if (sofFile.exists()) {
                 exists = true;
             }
 
-            if (mediaFile3.exists()) {
+            if (mp3File.exists()) {
                 exists = true;
             }
 

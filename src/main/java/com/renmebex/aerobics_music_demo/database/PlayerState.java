@@ -4,13 +4,13 @@ package com.renmebex.aerobics_music_demo.database;
  * Static flags shared by the whole process; no instance is needed.
  */
 public final class PlayerState {
-    /** Music Player is Paused Play */
-    public static boolean isPaused = false; 
+    /** A download fetches the album info without its tracks. */
+    public static boolean albumInfoOnly = false; 
 
-    /** Music Player is Stopped Play */
-    public static boolean isStopped = false;
+    /** A download fetches one track of the album. */
+    public static boolean singleTrack = false;
     
-    /** If AIDL service is ready for use */
-    public static boolean isReady = true;
+    /** The splash screen waits before it opens the home screen. */
+    public static boolean splashDelay = true;
 
 }

@@ -209,8 +209,6 @@ public class EventListActivity extends Activity {
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		
-		item.getMenuInfo();
-		
 		switch (item.getItemId()) {
 		
 		case 0:
@@ -343,7 +341,6 @@ public class EventListActivity extends Activity {
 
 	private void showSlowConnectionDialog() {
 		final Dialog dialog = new Dialog(EventListActivity.this);
-		dialog.getWindow();
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.layout_popup);
 		dialog.setCancelable(true);
