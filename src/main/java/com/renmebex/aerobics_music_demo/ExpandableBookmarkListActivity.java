@@ -174,7 +174,7 @@ public class ExpandableBookmarkListActivity extends Activity {
 
 						MusicUtils timeParser = new MusicUtils();
 						long startPt = timeParser
-								.parseDuration((String) timePointIntervalStr);
+								.parseDuration(timePointIntervalStr);
 
 						// Bookmarks carry only a start point, so 0 is passed as the stop point. A
 						// false return shows the playlist toast, and nothing is started.

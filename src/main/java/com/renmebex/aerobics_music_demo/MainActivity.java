@@ -166,7 +166,7 @@ public class MainActivity extends Activity {
 		 adView = (AdView) findViewById(R.id.adView);
 		 // 8 is View.GONE. The banner and its container stay hidden until the listener's onAdLoaded() shows
 		 // both, and a failed load hides both again.
-		 adView.setVisibility(8);
+		 adView.setVisibility(View.GONE);
 		 AdRequest adReq = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		            .addTestDevice("87EB19D95AABF9F06234B0B978A5F765").build();	 
 		 

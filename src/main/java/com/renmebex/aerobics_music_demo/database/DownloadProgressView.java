@@ -134,24 +134,24 @@ public final class DownloadProgressView {
 
     public final void showPlayButton() {
         // 0 is View.VISIBLE and 8 is View.GONE, which also frees the space the view took.
-        this.playButton.setVisibility(0);
+        this.playButton.setVisibility(View.VISIBLE);
     }
 
     public final void hidePlayButton() {
-        this.playButton.setVisibility(8);
+        this.playButton.setVisibility(View.GONE);
     }
 
     public final void hideProgressBar() {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     public final void setLayoutVisible(final boolean param) {
         // Does nothing until showProgress has bound the row.
         if (this.progressLayout != null) {
             if (param) {
-                this.progressLayout.setVisibility(0);
+                this.progressLayout.setVisibility(View.VISIBLE);
             } else {
-                this.progressLayout.setVisibility(8);
+                this.progressLayout.setVisibility(View.GONE);
             }
         }
     }

@@ -140,7 +140,7 @@ public class EventListActivity extends Activity {
 		adView = (AdView) findViewById(R.id.adView);
 		// 8 is View.GONE and 0 is View.VISIBLE. The ad stays hidden until the listener below shows
 		// it.
-		adView.setVisibility(8);
+		adView.setVisibility(View.GONE);
 		
 			AdRequest adRequest = new AdRequest.Builder()
 					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice(
@@ -151,16 +151,16 @@ public class EventListActivity extends Activity {
 				@Override
 				public void onAdLoaded() {
 					super.onAdLoaded();
-					adView.setVisibility(0);
-					eventLayout.setVisibility(0);
+					adView.setVisibility(View.VISIBLE);
+					eventLayout.setVisibility(View.VISIBLE);
 				}
 
 				@Override
 				public void onAdFailedToLoad(int errorCode) {
 					super.onAdFailedToLoad(errorCode);
-					adView.setVisibility(8);
+					adView.setVisibility(View.GONE);
 					Log.d("EventListActivity", "ad loading fail" + errorCode);
-					eventLayout.setVisibility(8);
+					eventLayout.setVisibility(View.GONE);
 				}
 
 			});

@@ -230,7 +230,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 		public final boolean isPlaying() throws RemoteException {
 			boolean isPlaying = false;
 			try {
-				isPlaying = mediaPlayer.isPlaying() ? true : false;
+				isPlaying = mediaPlayer.isPlaying();
 			} catch (Exception e) {
 				Log.d("Music Player Service", "EXCEPTION: " + e.getMessage());
 			}
@@ -392,7 +392,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 				// Requested Bookmark is not inside this playlist. so, first
 				// load the specified playlist, then play that bookmark
 				playChapter(0);
-				bookmarkSucces = playing ? true : false;
+				bookmarkSucces = playing;
 			} else if (bookName.equalsIgnoreCase(playlistName)) {
 				// If Book is Same, Compare that chapter is same or not
 				if (currentChapter != null && chapter.equals(currentChapter.chapterName.toString())) {
@@ -803,7 +803,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 										playChapter(playlist.length - 1); //Play the last Track For Repeat ALL player
 									} else {
 										wrappedPastEnd = false;
-										Toast.makeText(getApplicationContext(),"Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.",1).show();//1-->SHOW_LONG_LENGTH
+										Toast.makeText(getApplicationContext(),"Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.",Toast.LENGTH_LONG).show();
 									}
 								}
 							}else{
@@ -817,7 +817,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 										playChapter(0); //Play the first Track For Repeat ALL player
 									} else {
 										wrappedPastEnd = false;
-										Toast.makeText(getApplicationContext(),"Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.",1).show();//1-->SHOW_LONG_LENGTH
+										Toast.makeText(getApplicationContext(),"Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.",Toast.LENGTH_LONG).show();
 									}
 								}
 							}
@@ -876,7 +876,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 									playChapter(playlist.length - 1); //Play the last Track For Repeat ALL player
 								} else {
 									wrappedPastEnd = false;
-									Toast.makeText(getApplicationContext(),"Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.",1).show();//1-->SHOW_LONG_LENGTH
+									Toast.makeText(getApplicationContext(),"Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.",Toast.LENGTH_LONG).show();
 								}
 							}
 						}else{
@@ -890,7 +890,7 @@ public class MusicPlayerService extends Service implements OnCompletionListener,
 									playChapter(0); //Play the first Track For Repeat ALL player
 								} else {
 									wrappedPastEnd = false;
-									Toast.makeText(getApplicationContext(),"Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.",1).show();//1-->SHOW_LONG_LENGTH
+									Toast.makeText(getApplicationContext(),"Track file missing. Please use 'UPDATE' option in 'DOWNLOAD' Menu to download it.",Toast.LENGTH_LONG).show();
 								}
 							}
 						}

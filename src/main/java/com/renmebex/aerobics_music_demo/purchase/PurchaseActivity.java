@@ -56,6 +56,7 @@ public class PurchaseActivity extends Activity {
         purchaseLayout = (RelativeLayout) findViewById(R.id.purchase_layout);
         premiumStore = new AudioBookDbHelper(getApplicationContext());
         cancelButton = (Button) findViewById(R.id.button_cancel);
+        findViewById(R.id.purchase_activity_title);
         callingActivity = getIntent().getStringExtra("callingActivity") ;
 
         String base64EncodedPublicKey = getString(R.string.base64_encoded_public_key);
