@@ -2,7 +2,7 @@ package com.google.android.gms.c;
 
 public final class x {
     public final s b;
-    public final B c;
+    public final AdapterWrapper c;
     public final String d;
     public final v e;
     public final int a;
@@ -12,7 +12,7 @@ public final class x {
         this(null, null, null, null, i);
     }
 
-    public x(s b, B c, String d, v
+    public x(s b, AdapterWrapper c, String d, v
         e, int a)
     {
         this.b = b;

@@ -13,20 +13,20 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class MediationAdapterCreatorTest {
 
-    public static class Adapter implements com.google.a.a.a_2 {
+    public static class Adapter implements com.google.a.a.MediationAdapter {
         @Override
-        public Class b() {
-            return com.google.a.a.e.class;
+        public Class getNetworkExtrasType() {
+            return com.google.a.a.NetworkExtras.class;
         }
     }
 
     @Test
     public void wrapsAMediationAdapterAndRefusesAnyOtherClass() throws Exception {
-        z creator = new z();
-        creator.a(Collections.emptyMap());
-        assertTrue(creator.a(Adapter.class.getName()) instanceof D);
+        MediationAdapterCreator creator = new MediationAdapterCreator();
+        creator.setNetworkExtras(Collections.emptyMap());
+        assertTrue(creator.createAdapter(Adapter.class.getName()) instanceof MediationAdapterWrapper);
         try {
-            creator.a(String.class.getName());
+            creator.createAdapter(String.class.getName());
             throw new AssertionError("a class that is no adapter was wrapped");
         } catch (RemoteException expected) {
         }

@@ -1,5 +1,5 @@
 package com.google.a.a;
 
 /** Stand-in for the ads SDK's server-parameters type. */
-public interface f {
+public interface ServerParameters {
 }

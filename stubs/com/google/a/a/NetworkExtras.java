@@ -1,5 +1,5 @@
 package com.google.a.a;
 
 /** Stand-in for the ads SDK's network-extras type. */
-public interface e {
+public interface NetworkExtras {
 }
