@@ -25,7 +25,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.renmebex.aerobics_music_demo.adapter.ChapterRowAdapter;
 import com.renmebex.aerobics_music_demo.download.ChapterRecord;
-import com.renmebex.aerobics_music_demo.database.FileExtensionChanger;
 import com.renmebex.aerobics_music_demo.database.AudioBookDbHelper;
 import com.renmebex.aerobics_music_demo.database.FileUtils;
 import com.renmebex.aerobics_music_demo.musicplayer.MusicPlayerActivity;
@@ -43,9 +42,6 @@ public class ChapterListActivity extends Activity {
 
     //Variable Declarations
     ChapterRecord[]  chapters;
-    {
-        new FileExtensionChanger();
-    }
     /**
      * This copies MainActivity.musicService once, when the activity is built. A later reassignment
      * of that static field is not seen here.
@@ -503,7 +499,6 @@ public class ChapterListActivity extends Activity {
 						// Database rows for the book are removed after the files, and then all
 						// download tasks are cancelled.
 						chapterStore.deleteBook(bookName);
-						new DownloadManagerNewActivity();
 						DownloadManagerNewActivity.cancelAllTasks();
 						
 						Toast.makeText(getApplicationContext(), "Data clean Sucessfully", Toast.LENGTH_SHORT).show();

@@ -14,8 +14,6 @@ import android.widget.Toast;
 import com.renmebex.aerobics_music_demo.database.AudioBookDbHelper;
 import com.renmebex.aerobics_music_demo.database.DownloadNotificationHelper;
 import com.renmebex.aerobics_music_demo.database.DownloadProgressView;
-import com.renmebex.aerobics_music_demo.database.FileExtensionChanger;
-import com.renmebex.aerobics_music_demo.database.XmlImporter;
 import com.renmebex.aerobics_music_demo.download.ChapterRecord;
 
 import java.io.BufferedInputStream;
@@ -34,7 +32,6 @@ import java.util.HashMap;
  */
 public class DownloadManagerNewActivity extends Activity {
 
-	private ChapterListActivity ChapterListActivity = new ChapterListActivity();
 	private static HashMap<String ,DownloadProgressView> progressViews;
 	public static Context context;
 	static AudioBookDbHelper database;
@@ -54,7 +51,7 @@ public class DownloadManagerNewActivity extends Activity {
 	public static ArrayList<DownloadTask> downloadTasks;
 
 	/**
-	 * Album ids of cancelled entries. skippedPositions holds their queue indices as strings.
+	 * Chapter ids of cancelled entries. skippedPositions holds their queue indices as strings.
 	 */
 	public static ArrayList<Integer> skippedIds;
 	private static ArrayList<String> skippedPositions;
@@ -70,8 +67,6 @@ public class DownloadManagerNewActivity extends Activity {
 
 	public DownloadManagerNewActivity() {
 		super();
-		new FileExtensionChanger();
-		new XmlImporter();
 
 	}
 
@@ -117,7 +112,7 @@ public class DownloadManagerNewActivity extends Activity {
 			}
 
 			// Progress views die with the old activity. This rebuilds them for entries that were
-			// neither cancelled by position nor skipped by album id. setupItemView may also start
+			// neither cancelled by position nor skipped by chapter id. setupItemView may also start
 			// downloads.
 			for (int i = 0; i < downloadQueue.size(); i++) {
 				if (!skippedPositions.contains("" + i)
@@ -133,7 +128,7 @@ public class DownloadManagerNewActivity extends Activity {
 			ChapterRecord selectedChapter = ChapterListActivity
 					.getSelectedChapter();
 
-			// A chapter whose album id was skipped is appended as a new entry. The old index stays
+			// A chapter whose id was skipped is appended as a new entry. The old index stays
 			// in skippedPositions, so its view is not rebuilt.
 			if (!isInQueue(selectedChapter)) {
 				downloadQueue.add(selectedChapter);
@@ -141,7 +136,7 @@ public class DownloadManagerNewActivity extends Activity {
 			} else if (isSkipped(selectedChapter.chapterId)) {
 				downloadQueue.add(selectedChapter);
 				setupItemView(downloadQueue.size() - 1);
-				// albumId is an Integer, so this is remove(Object), which drops the id by value
+				// chapterId is an Integer, so this is remove(Object), which drops the id by value
 				// rather than by index.
 				skippedIds.remove(selectedChapter.chapterId);
 			} else {
@@ -803,7 +798,7 @@ public class DownloadManagerNewActivity extends Activity {
 							activeCount--;
 					}
 				}
-				// The album id and position are recorded so onCreate skips this entry's view and
+				// The chapter id and position are recorded so onCreate skips this entry's view and
 				// the remaining count excludes it.
 				DownloadManagerNewActivity.skippedIds
 						.add(downloadQueue.get(position).chapterId);

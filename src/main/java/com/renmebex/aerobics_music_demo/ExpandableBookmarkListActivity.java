@@ -377,8 +377,8 @@ public class ExpandableBookmarkListActivity extends Activity {
 
 				if (player != null) {
 					try {
-						// If the bookmark being deleted is the one now playing, the player skips
-						// ahead and empties its queue. The match ignores case.
+						// If the bookmark being deleted is the one now playing, the player stops
+						// and empties its playlist. The match ignores case.
 						if (player.isPlaying()
 								&& player.getChapterName().equalsIgnoreCase(
 										holder.chapterName)) {

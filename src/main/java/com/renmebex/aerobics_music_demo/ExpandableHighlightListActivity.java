@@ -388,8 +388,8 @@ public class ExpandableHighlightListActivity extends Activity {
         		    	if(player.isPlaying())
         		    	{
 							// If the highlight being deleted belongs to what is now playing, the
-							// player skips ahead and empties its queue. The match ignores case and
-							// uses albumName.
+							// player stops and empties its playlist. The match ignores case and
+							// uses the chapter name.
 							if(player.getChapterName().equalsIgnoreCase(holder.chapterName))
 								{
 									player.stop();

@@ -39,7 +39,7 @@ public final class BookmarkListAdapter extends BaseExpandableListAdapter{
     
 	@Override
 	public final Object getChild(int groupPosition, int childPosition) {
-		// The row title is the item's sourceUrl.
+		// The row title is the bookmark's chapterName.
 		return this.childrenByGroup.get(this.groupNames.get(groupPosition)).get(childPosition).chapterName;
 	}
 

@@ -40,7 +40,7 @@ public final class HighlightListAdapter extends BaseExpandableListAdapter{
     
 	@Override
 	public final Object getChild(int groupPosition, int childPosition) {
-		// The row title is the record's albumName.
+		// The row title is the highlight's chapterName.
 		return this.childrenByGroup.get(this.groupNames.get(groupPosition)).get(childPosition).chapterName;
 	}
 
