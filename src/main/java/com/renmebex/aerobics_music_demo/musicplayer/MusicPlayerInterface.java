@@ -223,8 +223,7 @@ public interface MusicPlayerInterface extends IInterface
             }
             case CODE_PLAY_CHAPTER_AT: {
             	data.enforceInterface(INTERFACE_DESCRIPTOR);
-            	// The index int is passed through unchanged. The shown code applies no range
-            	// check.
+            	// The index int is passed through unchanged, with no range check.
             	this.playChapterAt(data.readInt());
             	reply.writeNoException();
             	return true;
